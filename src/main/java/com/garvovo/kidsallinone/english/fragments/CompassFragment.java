@@ -74,7 +74,7 @@ public class CompassFragment extends Fragment implements View.OnClickListener, S
         });
 
         mActivity.setHeaderImageBg(mIntColor, mIntColor);
-        mActivity.setOptionButton(R.drawable.icon_back, v -> mActivity.onBackButtonClick());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackButtonClick());
     }
 
     private void getWidgetReference(View view) {

@@ -44,7 +44,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
         mActivity.setHeaderTitle("", R.string.lbl_contact_us, R.drawable.icon_read_girls, null);
         mActivity.setHeaderImageBg(R.color.colorCat13, R.color.colorCat13);
-        mActivity.setOptionButton(R.drawable.icon_back, v -> mActivity.onBackButtonClick());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackButtonClick());
     }
 
     private void getWidgetReference(View view) {

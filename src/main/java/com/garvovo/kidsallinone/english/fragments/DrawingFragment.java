@@ -84,7 +84,7 @@ public class DrawingFragment extends Fragment {
         });
 
         mActivity.setHeaderImageBg(mIntColor, mIntColor);
-        mActivity.setOptionButton(R.drawable.icon_back, v -> mActivity.onBackButtonClick());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackButtonClick());
     }
 
     private void getWidgetReference(View view) {

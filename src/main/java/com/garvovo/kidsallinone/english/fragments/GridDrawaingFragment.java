@@ -82,7 +82,7 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
 
         mActivity.setHeaderImageBg(mIntColor, mIntColor);
         // This back button calls onBackPressed directly, not onBackButtonClick.
-        mActivity.setOptionButton(R.drawable.icon_back, view -> mActivity.onBackPressed());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) view -> mActivity.onBackPressed());
     }
 
     private void getWidgetReference(View view) {

@@ -152,7 +152,7 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         mActivity.setHeaderTitle("", intTitle, gifIcon, click -> {
         });
         mActivity.setHeaderImageBg(intColor, intColor);
-        mActivity.setOptionButton(R.drawable.icon_back, click -> mActivity.onBackPressed());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) click -> mActivity.onBackPressed());
     }
 
     private void getWidgetReference(View rootView) {

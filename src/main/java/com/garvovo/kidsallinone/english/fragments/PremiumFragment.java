@@ -78,7 +78,7 @@ public class PremiumFragment extends Fragment implements View.OnClickListener, P
         mActivity.setHeaderTitle("", R.string.lbl_premium_version, R.drawable.gif_payment, null);
         mActivity.setHeaderImageBg(R.color.colorCat13, R.color.colorCat13);
 
-        mActivity.setOptionButton(R.drawable.icon_back, view -> mActivity.onBackButtonClick());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) view -> mActivity.onBackButtonClick());
     }
 
     private void initPurchaseClint() {

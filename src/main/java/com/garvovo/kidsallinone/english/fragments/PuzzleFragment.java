@@ -65,7 +65,7 @@ public class PuzzleFragment extends Fragment implements View.OnClickListener {
         mActivity.setHeaderTitle("", intTitle, mIntIcon, v -> {
         });
         mActivity.setHeaderImageBg(mIntColor, mIntColor);
-        mActivity.setOptionButton(R.drawable.icon_back, v -> mActivity.onBackButtonClick());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackButtonClick());
     }
 
     /*Get instance of all declared widgets*/

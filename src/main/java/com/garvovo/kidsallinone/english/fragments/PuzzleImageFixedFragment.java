@@ -85,7 +85,7 @@ public class PuzzleImageFixedFragment extends Fragment {
         // Tapping the header icon shows the reference image.
         mActivity.setHeaderTitle("", intTitle, mIntIcon, v -> showImageDialog());
         mActivity.setHeaderImageBg(mIntColor, mIntColor);
-        mActivity.setOptionButton(R.drawable.icon_back, v -> mActivity.onBackPressed());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackPressed());
         mActivity.setGifImage(R.drawable.gif_puzzle_wait);
     }
 

@@ -98,7 +98,7 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
         // picture loaded. It is still null until the posted decode below has run.
         mActivity.setHeaderTitle("", title, R.drawable.gif_math_mul, view -> showImageDialog(mBitmap));
         mActivity.setHeaderImageBg(bgImage, bgImage);
-        mActivity.setOptionButton(R.drawable.icon_back, view -> mActivity.onBackPressed());
+        mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) view -> mActivity.onBackPressed());
     }
 
     private void getWidgetReference(View view) {
