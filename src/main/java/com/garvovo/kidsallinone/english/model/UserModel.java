@@ -1,0 +1,16 @@
+package com.garvovo.kidsallinone.english.model;
+
+public class UserModel extends BaseModel {
+    /**
+     * Starts as an empty Payload, so getPayload is non-null until replaced.
+     */
+    Payload payload = new Payload();
+
+    public Payload getPayload() {
+        return payload;
+    }
+
+    public void setPayload(Payload payload) {
+        this.payload = payload;
+    }
+}
