@@ -7,7 +7,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +22,9 @@ public class GifDrawable extends BitmapDrawable {
     }
 
     private static Bitmap decode(Resources res, int id) throws IOException {
+        TypedValue value = new TypedValue();
         byte[] data;
-        try (InputStream in = res.openRawResource(id)) {
+        try (InputStream in = res.openRawResource(id, value)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
@@ -33,7 +36,8 @@ public class GifDrawable extends BitmapDrawable {
         if (!header.equals("GIF87a") && !header.equals("GIF89a")) {
             throw new IOException("not a GIF: resource " + res.getResourceName(id));
         }
-        Bitmap frame = BitmapFactory.decodeByteArray(data, 0, data.length);
+        // Decoded as a resource, so it is scaled from its folder's density like other drawables.
+        Bitmap frame = BitmapFactory.decodeResourceStream(res, value, new ByteArrayInputStream(data), null, null);
         if (frame == null) {
             throw new IOException("unreadable GIF: resource " + res.getResourceName(id));
         }
