@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class CarouselView extends RecyclerView {
 
@@ -200,32 +198,15 @@ public class CarouselView extends RecyclerView {
         applyTransformer();
     }
 
-    /** Shows the items, repeated endlessly when infinite, binding each copy as its item. */
+    /**
+     * Shows the items, repeated endlessly when infinite, binding each copy as its item. It follows
+     * notifyDataSetChanged on the items' adapter.
+     */
     private final class LoopAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         private final AdapterDataObserver mForward = new AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeMoved(int from, int to, int count) {
                 notifyDataSetChanged();
             }
         };
@@ -261,11 +242,6 @@ public class CarouselView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             mSource.onBindViewHolder(holder, position % mSource.getItemCount());
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
-            mSource.onBindViewHolder(holder, position % mSource.getItemCount(), payloads);
         }
     }
 }
