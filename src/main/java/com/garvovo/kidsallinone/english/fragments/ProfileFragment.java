@@ -192,7 +192,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void openCrop(Uri contentUri) {
         UCrop.Options options = new UCrop.Options();
-        options.setActiveControlsWidgetColor(ContextCompat.getColor(mActivity, R.color.colorCat13));
+        options.setActiveWidgetColor(ContextCompat.getColor(mActivity, R.color.colorCat13));
         options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.colorCat13));
         options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.colorCat13));
         options.setFreeStyleCropEnabled(false);
