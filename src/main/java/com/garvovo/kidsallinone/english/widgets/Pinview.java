@@ -60,6 +60,7 @@ public class Pinview extends LinearLayout {
         mBoxes = new EditText[pinLength];
         for (int i = 0; i < pinLength; i++) {
             EditText box = new EditText(context);
+            mBoxes[i] = box;
             box.setGravity(Gravity.CENTER);
             box.setPadding(0, 0, 0, 0);
             box.setInputType(inputType);
