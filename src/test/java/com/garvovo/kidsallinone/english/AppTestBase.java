@@ -1,0 +1,92 @@
+package com.garvovo.kidsallinone.english;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvovo.kidsallinone.english.activities.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The host's part for the job tests: the backend stand-in on 127.0.0.1, media info for
+ * MediaPlayer, the app started the way the launcher starts it, and waiting on the main looper for
+ * answers that arrive from the network.
+ */
+public abstract class AppTestBase {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startHost() {
+        backend = BackendServer.start(Integer.parseInt(System.getProperty("backend.port", "8765")));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void stopHost() {
+        backend.stop();
+    }
+
+    protected HomeActivity launch() {
+        return launch(new Intent());
+    }
+
+    protected HomeActivity launch(Intent intent) {
+        Context context = RuntimeEnvironment.getApplication();
+        intent.setClass(context, HomeActivity.class);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    protected static SharedPreferences prefs() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getString(R.string.sp_file_name), Context.MODE_PRIVATE);
+    }
+
+    /** The purchase as Play Billing would record it: tests alone may set it. */
+    protected static void markPaid() {
+        prefs().edit().putBoolean("sp_is_purchased", true).commit();
+    }
+
+    protected static Fragment shownFragment(HomeActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.a_home_content_frame);
+    }
+}
