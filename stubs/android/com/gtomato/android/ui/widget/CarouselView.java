@@ -126,7 +126,13 @@ public class CarouselView extends RecyclerView {
             target = mSelected + step;
         }
         select(target);
-        super.smoothScrollToPosition(target);
+        if (getChildCount() == 0) {
+            // Nothing is laid out yet: a smooth scroll would go on past the first layout, which
+            // centres the selected item.
+            mLayoutManager.scrollToPositionWithOffset(target, 0);
+        } else {
+            super.smoothScrollToPosition(target);
+        }
     }
 
     private int itemCount() {
