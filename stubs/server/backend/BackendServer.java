@@ -103,6 +103,11 @@ public class BackendServer {
         return otps.get(mobile);
     }
 
+    /** What the device with this id sent to auth/ (registration without login), or null. */
+    public synchronized JsonObject registeredDevice(String deviceId) {
+        return devices.get(deviceId);
+    }
+
     public static void main(String[] args) {
         BackendServer backend = start(Integer.parseInt(System.getProperty("backend.port", "8765")));
         System.out.println("Backend stand-in listening on " + backend.base);
