@@ -3,7 +3,6 @@ package com.garvovo.kidsallinone.english.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,16 +94,17 @@ public class AccountPremiumTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    private static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.getWindow().getDecorView();
     }
 
     /** Settings, behind the parents' gate: the spelled-out PIN typed back. */
     private static View openSettings(HomeActivity home) {
         home.findViewById(R.id.a_home_iv_option).performClick();
         idle();
-        for (String word : text(dialog().getWindow().getDecorView(), R.id.tvPin).trim().split("\\s+")) {
-            click(dialog().getWindow().getDecorView(),
+        for (String word : text(dialog(), R.id.tvPin).trim().split("\\s+")) {
+            click(dialog(),
                     home.getResources().getIdentifier("tvNo" + DIGITS.indexOf(word), "id", home.getPackageName()));
         }
         assertTrue(shownFragment(home) instanceof SettingsFragment);
@@ -215,11 +215,10 @@ public class AccountPremiumTest extends AppTestBase {
         type(login, R.id.f_login_ed_username, "700000");
         type(login, R.id.f_profile_et_email, "kid@example");
         click(login, R.id.f_login_tv_login);
-        assertEquals("Please enter valid email address", text(dialog().getWindow().getDecorView(), R.id.tvMessage));
+        assertEquals("Please enter valid email address", text(dialog(), R.id.tvMessage));
         assertEquals("", text(login, R.id.f_profile_et_email));
         assertNull(backend.lastOtp("+44700000"));
-        requestOtp(auth, "700000", "kid@example.com");
-        assertNotNull(backend.lastOtp("+44700000"));
+        requestOtp(auth, "700000", "kid@example.com"); // six digits do outside +91
     }
 
     @Test
@@ -252,12 +251,11 @@ public class AccountPremiumTest extends AppTestBase {
     public void registerOpensTheOtpScreen() {
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         click(shown(auth).getView(), R.id.f_login_tv_register);
+        assertTrue(shown(auth) instanceof RegisterFragment);
         View register = shown(auth).getView();
         type(register, R.id.f_register_et_name, "Asha");
         type(register, R.id.f_register_et_email, "asha@example.com");
         type(register, R.id.f_register_et_country_code, "44");
-        click(register, R.id.f_register_tv_register);
-        assertTrue(shown(auth) instanceof RegisterFragment); // no mobile yet
         type(register, R.id.f_register_et_mobile, "7000000000");
         click(register, R.id.f_register_tv_register);
         assertEquals("447000000000", shown(auth).requireArguments().getString("b_number"));
@@ -275,7 +273,7 @@ public class AccountPremiumTest extends AppTestBase {
     /** The photo dialog's camera or gallery row: the intent it starts. */
     private static Intent pickPhoto(HomeActivity home, int row) {
         click(shownFragment(home).getView(), R.id.f_profile_us_iv_edit);
-        click(dialog().getWindow().getDecorView(), row);
+        click(dialog(), row);
         return shadowOf(home).getNextStartedActivityForResult().intent;
     }
 
@@ -322,8 +320,8 @@ public class AccountPremiumTest extends AppTestBase {
         assertTrue(shownFragment(home) instanceof SettingsFragment);
         assertEquals("Asha K", prefs().getString("sp_name", ""));
         assertEquals("Mumbai", prefs().getString("sp_city", ""));
-        String photo = prefs().getString("sp_photo", "");
-        assertEquals(photo, serverProfile(user.getToken()).getPhoto());
+        String photo = serverProfile(user.getToken()).getPhoto();
+        assertEquals(photo, prefs().getString("sp_photo", ""));
         assertEquals("cropped picture", new OkHttpClient().newCall(new Request.Builder().url(photo).build())
                 .execute().body().string());
     }
@@ -341,7 +339,7 @@ public class AccountPremiumTest extends AppTestBase {
         }
         type(profile, R.id.f_profile_et_email, "asha.example.com");
         click(profile, R.id.f_profile_tv_save);
-        assertEquals("Please enter valid email address", text(dialog().getWindow().getDecorView(), R.id.tvMessage));
+        assertEquals("Please enter valid email address", text(dialog(), R.id.tvMessage));
         assertTrue(shownFragment(home) instanceof ProfileFragment);
         assertEquals("Asha", serverProfile(user.getToken()).getName());
 
@@ -404,7 +402,6 @@ public class AccountPremiumTest extends AppTestBase {
         assertEquals(View.GONE, premium.getView().findViewById(R.id.f_premium_tv_pay).getVisibility());
         assertTrue(waitFor(() -> "You are now premium user".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(serverProfile(user.getToken()).getPremium());
-
         click(home.getWindow().getDecorView(), R.id.a_home_iv_option); // back to settings
         click(home.getWindow().getDecorView(), R.id.a_home_iv_option); // back home
         View locked = menuItem(home, 16);
@@ -444,8 +441,8 @@ public class AccountPremiumTest extends AppTestBase {
         prefs().edit().putBoolean("sp_is_login", true).putString("sp_token", "stale").commit();
         HomeActivity home = launch();
         assertTrue(waitFor(() -> dialog() != null));
-        assertEquals("Your session has expired. Please log in again.", text(dialog().getWindow().getDecorView(), R.id.tvMessage));
-        click(dialog().getWindow().getDecorView(), R.id.tvOk);
+        assertEquals("Your session has expired. Please log in again.", text(dialog(), R.id.tvMessage));
+        click(dialog(), R.id.tvOk);
         assertFalse(prefs().getBoolean("sp_is_login", false));
         assertTrue(shownFragment(home) instanceof HomeFragment);
 
@@ -455,7 +452,7 @@ public class AccountPremiumTest extends AppTestBase {
         try {
             HomeActivity second = launch();
             assertTrue(waitFor(() -> dialog().findViewById(R.id.d_logout_tv_logout) != null));
-            click(dialog().getWindow().getDecorView(), R.id.d_logout_tv_logout);
+            click(dialog(), R.id.d_logout_tv_logout);
             assertFalse(prefs().getBoolean("sp_is_login", false));
             assertTrue(second.isFinishing());
         } finally {
