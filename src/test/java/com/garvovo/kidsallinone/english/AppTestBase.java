@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +24,7 @@ import backend.BackendServer;
 
 /**
  * The host's part for the job tests: the backend stand-in on 127.0.0.1, media info for
- * MediaPlayer, the app started the way the launcher starts it, and waiting on the main looper for
+ * MediaPlayer, a device id, the app started the way the launcher starts it, and waiting on the main looper for
  * answers that arrive from the network.
  */
 public abstract class AppTestBase {
@@ -34,6 +35,9 @@ public abstract class AppTestBase {
     public void startHost() {
         backend = BackendServer.start(Integer.parseInt(System.getProperty("backend.port", "8765")));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // A device has an ANDROID_ID (the app sends it as device_id); the host gives none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "host-device");
     }
 
     @After
