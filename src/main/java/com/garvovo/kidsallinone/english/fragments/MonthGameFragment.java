@@ -287,8 +287,8 @@ public class MonthGameFragment extends Fragment {
             tvQuestion3.setVisibility(View.GONE);
             mLinearLayoutScore.setVisibility(View.GONE);
             mLinearLayoutGameOver.setVisibility(View.VISIBLE);
-            mTextViewTotalQuestions.setText(getString(R.string.lbl_total_questions, String.valueOf(totalQuestion - 1)));
-            mTextViewTotalTry.setText(getString(R.string.lbl_total_try, String.valueOf(totalQuestion + totalTry - 1)));
+            mTextViewTotalQuestions.setText(getString(R.string.lbl_total_questions, String.valueOf(totalQuestion)));
+            mTextViewTotalTry.setText(getString(R.string.lbl_total_try, String.valueOf(totalQuestion + totalTry)));
             mActivity.pulseAnimation(mLinearLayoutGameOver);
             return;
         }
