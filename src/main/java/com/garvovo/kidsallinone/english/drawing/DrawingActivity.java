@@ -226,6 +226,8 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
             isFloodFillModeEnabled = false;
         } else if (view == mImagePenSize) {
             showDialogPen();
+        } else if (view == imgSave) {
+            mImageViewPaint.saveDrawingToFile(this);
         } else if (view == imgShare) {
             // Below Android 10, writing the image needs the storage permission at run time. If it
             // is denied, nothing is shown. From Android 10 on, the popup opens without asking.

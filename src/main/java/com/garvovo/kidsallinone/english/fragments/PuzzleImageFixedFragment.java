@@ -115,6 +115,7 @@ public class PuzzleImageFixedFragment extends Fragment {
         // rebuilding.
         mFrameLayoutContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             if (widthCheck) {
+                widthCheck = false;
                 widthFinal = mFrameLayoutContent.getWidth();
                 heightFinal = mFrameLayoutContent.getHeight();
 
@@ -135,7 +136,6 @@ public class PuzzleImageFixedFragment extends Fragment {
                                 mArrayListPieces = mPuzzle.createPuzzlePieces(mActivity, null, widthFinal, heightFinal, mImageViewCommon, "/puzzles/", 3, 3);
                                 getAdapter();
 
-                                widthCheck = false;
                                 mPuzzleAdapter.notifyDataSetChanged();
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
