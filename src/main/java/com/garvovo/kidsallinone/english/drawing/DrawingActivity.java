@@ -220,9 +220,10 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
             mImageViewPaint.setCursorDrawable(ContextCompat.getDrawable(this, R.drawable.icon_brush));
             mImageViewPaint.setBrushType(DrawingView.BrushType.CALLIGRAPHY);
             mImageViewPaint.setFloodFillMode(false);
-            // The current colour is applied again when leaving fill mode, so the brush draws in
-            // the selected colour.
+            // The current colour and pen size are applied again when leaving fill mode, so the
+            // brush draws in the selected colour and size.
             mImageViewPaint.setBrushColor(mSelectedColor);
+            mImageViewPaint.setBrushSize(mIntPenSize);
             isFloodFillModeEnabled = false;
         } else if (view == mImagePenSize) {
             showDialogPen();

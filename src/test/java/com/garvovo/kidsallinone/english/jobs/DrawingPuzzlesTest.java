@@ -202,6 +202,9 @@ public class DrawingPuzzlesTest extends AppTestBase {
         click(drawing, R.id.a_drawing_iv_color_picker);
         ((ColorPickerView) dialog().findViewById(R.id.d_color_picker_view)).setColor(Color.MAGENTA, true);
         dialog().findViewById(R.id.d_color_picker_textview_set).performClick();
+        // Both stay through a turn to Fill and back.
+        click(drawing, R.id.f_drawing_iv_fill_color);
+        click(drawing, R.id.f_drawing_iv_pen);
         stroke(canvas, y);
 
         Bitmap drawn = render(canvas);
