@@ -37,7 +37,7 @@ import com.garvovo.kidsallinone.english.MyApplication;
 import com.garvovo.kidsallinone.english.R;
 import com.garvovo.kidsallinone.english.commons.AnalyticsHelper;
 import com.garvovo.kidsallinone.english.commons.StaticData;
-import com.garvovo.kidsallinone.english.fragments.GridDrawaingFragment;
+import com.garvovo.kidsallinone.english.fragments.GridDrawingPagerFragment;
 import com.garvovo.kidsallinone.english.fragments.HomeFragment;
 import com.garvovo.kidsallinone.english.fragments.PremiumFragment;
 import com.garvovo.kidsallinone.english.fragments.ProfileFragment;
@@ -259,11 +259,11 @@ public class HomeActivity extends BaseFragmentActivity {
             // and the back press does nothing.
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.a_home_content_frame);
             int count = fragment.getFragmentManager().getBackStackEntryCount();
-            // A back-stack count above one asks for confirmation, except on GridDrawaingFragment,
+            // A back-stack count above one asks for confirmation, except on GridDrawingPagerFragment,
             // which pops directly. Zero means the user is leaving, so the rating prompt appears
             // until rated. Exactly one falls through to the default pop.
             if (count > 1) {
-                if (!(fragment instanceof GridDrawaingFragment))
+                if (!(fragment instanceof GridDrawingPagerFragment))
                     showBackButtonDialog();
                 else
                     onBackButtonClick();

@@ -3,6 +3,7 @@ package com.garvovo.kidsallinone.english.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -373,6 +374,13 @@ public class LearningCardsTest extends AppTestBase {
         View f = page(a, R.id.f_grid_speech_viewpager, R.id.f_drawing_tv_draw, "F").findViewById(R.id.f_drawing_view);
         stroke(f, 300);
         assertEquals(0xFF0000FF, pixel(f, 200, 315));
+
+        // Back leaves the tracing pager at once, without the confirmation dialog.
+        Dialog last = ShadowDialog.getLatestDialog();
+        a.onBackPressed();
+        idle();
+        assertSame(last, ShadowDialog.getLatestDialog());
+        assertFalse(shownFragment(a) instanceof GridDrawingPagerFragment);
     }
 
     private static void stroke(View board, float y) {
