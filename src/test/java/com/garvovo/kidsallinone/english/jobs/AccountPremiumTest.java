@@ -81,17 +81,8 @@ public class AccountPremiumTest extends AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
 
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View dialog() {
@@ -354,10 +345,7 @@ public class AccountPremiumTest extends AppTestBase {
     // ---- J17 premium ----
 
     private static View menuItem(HomeActivity home, int position) {
-        RecyclerView menu = home.findViewById(R.id.f_home_recyclerview);
-        menu.scrollToPosition(position);
-        idle();
-        return menu.findViewHolderForAdapterPosition(position).itemView;
+        return item(home.findViewById(R.id.f_home_recyclerview), position);
     }
 
     @Test

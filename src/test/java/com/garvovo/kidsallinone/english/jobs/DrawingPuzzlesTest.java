@@ -74,12 +74,6 @@ public class DrawingPuzzlesTest extends AppTestBase {
     private static final int DRAWING = 12, PUZZLES = 14;
     private static final int YELLOW = 0xFFFFBF01, BLUE = 0xFF1460BD, GREEN = 0xFF018001;
 
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static Fragment open(HomeActivity home, int module) {
         item(home.findViewById(R.id.f_home_recyclerview), module).performClick();
         idle();

@@ -96,10 +96,6 @@ public class LearningCardsTest extends AppTestBase {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The pager's page whose view shows this text under this id. */
     private static View page(HomeActivity a, int pager, int id, String shown) {
         ViewGroup p = a.findViewById(pager);
@@ -119,10 +115,7 @@ public class LearningCardsTest extends AppTestBase {
     }
 
     private static View gridItem(HomeActivity a, int position) {
-        RecyclerView grid = a.findViewById(R.id.f_grid_recycler);
-        grid.scrollToPosition(position);
-        idle();
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return item(a.findViewById(R.id.f_grid_recycler), position);
     }
 
     @Test
