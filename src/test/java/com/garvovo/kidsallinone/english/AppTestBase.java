@@ -91,6 +91,12 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The home grid, once the banner answer has come and the grid above it has its final height. */
+    protected static RecyclerView homeGrid(android.app.Activity home) {
+        waitFor(() -> home.findViewById(R.id.rvPuzzleList).getVisibility() == View.VISIBLE);
+        return home.findViewById(R.id.f_home_recyclerview);
+    }
+
     /** The list's item at this position, scrolled into view. */
     protected static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -345,7 +345,7 @@ public class AccountPremiumTest extends AppTestBase {
     // ---- J17 premium ----
 
     private static View menuItem(HomeActivity home, int position) {
-        return item(home.findViewById(R.id.f_home_recyclerview), position);
+        return item(homeGrid(home), position);
     }
 
     @Test

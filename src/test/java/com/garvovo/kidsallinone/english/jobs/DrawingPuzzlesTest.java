@@ -75,7 +75,7 @@ public class DrawingPuzzlesTest extends AppTestBase {
     private static final int YELLOW = 0xFFFFBF01, BLUE = 0xFF1460BD, GREEN = 0xFF018001;
 
     private static Fragment open(HomeActivity home, int module) {
-        item(home.findViewById(R.id.f_home_recyclerview), module).performClick();
+        item(homeGrid(home), module).performClick();
         idle();
         return shownFragment(home);
     }

@@ -63,7 +63,7 @@ public class LearningCardsTest extends AppTestBase {
     private HomeActivity open(int menu) {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(0, player));
         HomeActivity a = launch();
-        RecyclerView list = a.findViewById(R.id.f_home_recyclerview);
+        RecyclerView list = homeGrid(a);
         list.scrollToPosition(menu);
         idle();
         list.findViewHolderForAdapterPosition(menu).itemView.performClick();

@@ -291,7 +291,7 @@ public class MathsMonthsCompassTest extends AppTestBase {
 
     /** Taps the home grid's item and returns the screen it opens. */
     private Fragment openModule(int position) {
-        RecyclerView grid = activity.findViewById(R.id.f_home_recyclerview);
+        RecyclerView grid = homeGrid(activity);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
