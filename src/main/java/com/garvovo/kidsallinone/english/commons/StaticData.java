@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.garvovo.kidsallinone.english.MyApplication;
 import com.garvovo.kidsallinone.english.R;
 import com.garvovo.kidsallinone.english.activities.BaseFragmentActivity;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -89,13 +91,7 @@ public class StaticData {
             R.drawable.gif_occupation, R.drawable.gif_dry_fruites, R.drawable.gif_stationary,
             R.drawable.gif_seasons};
 
-    // Entry i is the number i + 1; the short lists go to 20, the full ones to 100.
-    public static int[] numbers = {R.string.number_1, R.string.number_2, R.string.number_3,
-            R.string.number_4, R.string.number_5, R.string.number_6, R.string.number_7, R.string.number_8,
-            R.string.number_9, R.string.number_10, R.string.number_11, R.string.number_12,
-            R.string.number_13, R.string.number_14, R.string.number_15, R.string.number_16,
-            R.string.number_17, R.string.number_18, R.string.number_19, R.string.number_20};
-
+    // Entry i is the number i + 1; the full lists go to 100, the short ones to 20.
     public static int[] all_numbers = {R.string.number_1, R.string.number_2, R.string.number_3,
             R.string.number_4, R.string.number_5, R.string.number_6, R.string.number_7, R.string.number_8,
             R.string.number_9, R.string.number_10, R.string.number_11, R.string.number_12,
@@ -121,14 +117,6 @@ public class StaticData {
             R.string.number_89, R.string.number_90, R.string.number_91, R.string.number_92,
             R.string.number_93, R.string.number_94, R.string.number_95, R.string.number_96,
             R.string.number_97, R.string.number_98, R.string.number_99, R.string.number_100};
-
-    public static int[] speech_numbers = {R.string.speech_number_1, R.string.speech_number_2,
-            R.string.speech_number_3, R.string.speech_number_4, R.string.speech_number_5,
-            R.string.speech_number_6, R.string.speech_number_7, R.string.speech_number_8,
-            R.string.speech_number_9, R.string.speech_number_10, R.string.speech_number_11,
-            R.string.speech_number_12, R.string.speech_number_13, R.string.speech_number_14,
-            R.string.speech_number_15, R.string.speech_number_16, R.string.speech_number_17,
-            R.string.speech_number_18, R.string.speech_number_19, R.string.speech_number_20};
 
     public static int[] all_speech_numbers = {R.string.speech_number_1, R.string.speech_number_2,
             R.string.speech_number_3, R.string.speech_number_4, R.string.speech_number_5,
@@ -164,6 +152,10 @@ public class StaticData {
             R.string.speech_number_93, R.string.speech_number_94, R.string.speech_number_95,
             R.string.speech_number_96, R.string.speech_number_97, R.string.speech_number_98,
             R.string.speech_number_99, R.string.speech_number_100};
+
+    public static int[] numbers = Arrays.copyOf(all_numbers, 20);
+
+    public static int[] speech_numbers = Arrays.copyOf(all_speech_numbers, 20);
 
     public static int[] number_icons = {R.drawable.icon_number_1, R.drawable.icon_number_2,
             R.drawable.icon_number_3, R.drawable.icon_number_4, R.drawable.icon_number_5,
@@ -554,8 +546,7 @@ public class StaticData {
     public static int[] appreciation_voice = {R.raw.sound_very_good, R.raw.sound_super, R.raw.sound_nice};
 
     public static boolean isDarkModeOn(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.sp_file_name), Context.MODE_PRIVATE)
-                .getBoolean(context.getString(R.string.sp_is_dark_mode_on), true);
+        return ((MyApplication) context.getApplicationContext()).isDarkModeOn();
     }
 
     public static String getWelcomMessge(Context context) {

@@ -9,8 +9,4 @@ public class UserModel extends BaseModel {
     public Payload getPayload() {
         return payload;
     }
-
-    public void setPayload(Payload payload) {
-        this.payload = payload;
-    }
 }

@@ -28,10 +28,6 @@ public class Pinview extends LinearLayout {
     private final EditText[] mBoxes;
     private final boolean mForceKeyboard;
 
-    public Pinview(Context context) {
-        this(context, null);
-    }
-
     public Pinview(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -15,16 +15,8 @@ public class TouchButton extends AppCompatImageView {
 
     private boolean mShownPressed;
 
-    public TouchButton(Context context) {
-        super(context);
-    }
-
     public TouchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TouchButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

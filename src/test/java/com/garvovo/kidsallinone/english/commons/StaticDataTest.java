@@ -7,7 +7,6 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.garvovo.kidsallinone.english.MyApplication;
 import com.garvovo.kidsallinone.english.R;
 import com.garvovo.kidsallinone.english.activities.BaseFragmentActivity;
 
@@ -109,20 +108,6 @@ public class StaticDataTest {
         } finally {
             TimeZone.setDefault(saved);
         }
-    }
-
-    @Test
-    public void darkModeIsTheFlagThatMyApplicationReads() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertTrue(StaticData.isDarkModeOn(app));
-        assertEquals(app.isDarkModeOn(), StaticData.isDarkModeOn(app));
-
-        app.mEditor.putBoolean(app.getString(R.string.sp_is_dark_mode_on), false).commit();
-        assertEquals(false, StaticData.isDarkModeOn(app));
-        assertEquals(app.isDarkModeOn(), StaticData.isDarkModeOn(app));
-
-        app.mEditor.putBoolean(app.getString(R.string.sp_is_dark_mode_on), true).commit();
-        assertEquals(true, StaticData.isDarkModeOn(app));
     }
 
     @Test

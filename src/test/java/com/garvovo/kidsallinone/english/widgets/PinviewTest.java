@@ -18,7 +18,7 @@ public class PinviewTest {
     @Test
     public void valueIsTheDigitsInBoxOrderAndFocusFollowsTyping() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Pinview pinview = new Pinview(activity);
+        Pinview pinview = new Pinview(activity, null);
         activity.setContentView(pinview);
         assertEquals(4, pinview.getChildCount());
 
