@@ -39,16 +39,8 @@ public class CarouselView extends RecyclerView {
     private boolean mInfinite;
     private int mSelected = NO_POSITION;
 
-    public CarouselView(Context context) {
-        this(context, null);
-    }
-
     public CarouselView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CarouselView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mLayoutManager = new LinearLayoutManager(context, HORIZONTAL, false) {
             @Override
             public void smoothScrollToPosition(RecyclerView view, State state, int position) {
