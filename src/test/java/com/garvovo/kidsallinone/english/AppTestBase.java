@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,8 @@ import backend.BackendServer;
 public abstract class AppTestBase {
 
     protected BackendServer backend;
+    /** The activity that launch started last, to end it as the system does. */
+    protected ActivityController<HomeActivity> launched;
 
     @Before
     public void startHost() {
@@ -55,7 +58,8 @@ public abstract class AppTestBase {
     protected HomeActivity launch(Intent intent) {
         Context context = RuntimeEnvironment.getApplication();
         intent.setClass(context, HomeActivity.class);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        launched = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity activity = launched.get();
         idle();
         return activity;
     }

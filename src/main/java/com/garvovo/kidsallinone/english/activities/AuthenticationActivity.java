@@ -26,8 +26,10 @@ public class AuthenticationActivity extends BaseFragmentActivity {
         LoginFragment loginFragment = new LoginFragment();
         bundle.putBoolean(getString(R.string.is_from_premium), isFromPremium);
         loginFragment.setArguments(bundle);
-        // The login screen is kept off the back stack, so Back does not leave an empty frame.
-        replaceFragment(loginFragment, false);
+        // The login screen is kept off the back stack, so Back does not leave an empty frame. A
+        // recreated activity keeps the screen that the system restored.
+        if (savedInstanceState == null)
+            replaceFragment(loginFragment, false);
     }
 
     @Override

@@ -322,6 +322,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         isAppInBackground = false;
+        if (mTextToSpeech != null)
+            mTextToSpeech.shutdown();
+        if (mTextToSpeechRepeat != null)
+            mTextToSpeechRepeat.shutdown();
     }
 
     @Override

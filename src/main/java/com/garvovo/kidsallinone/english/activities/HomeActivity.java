@@ -80,7 +80,9 @@ public class HomeActivity extends BaseFragmentActivity {
         getWidgetReference();
         loadAdsBanner();
         checkForAppUpdate();
-        handleIntent(getIntent());
+        // A recreated activity keeps the screens that the system restored.
+        if (savedInstanceState == null)
+            handleIntent(getIntent());
         // Only logged-in users fetch their profile. Otherwise the token callback in initFMCToken
         // registers the device without a login.
         if (getMyApplication().isLogin()) {
@@ -113,7 +115,7 @@ public class HomeActivity extends BaseFragmentActivity {
 
 
     private void handleDynamicTopicSubscription(String topic) {
-        FirebaseMessaging.getInstance().subscribeToTopic("kios-english")
+        FirebaseMessaging.getInstance().subscribeToTopic(topic != null ? topic : "kios-english")
                 .addOnCompleteListener(task -> {
                 });
     }
@@ -686,7 +688,7 @@ public class HomeActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
-                Toast.makeText(HomeActivity.this, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 // The failure message is handed on so an expired token can be handled.
                 initTokenExpired(throwable.getMessage());
             }
@@ -709,7 +711,7 @@ public class HomeActivity extends BaseFragmentActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
-                Toast.makeText(HomeActivity.this, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 initTokenExpired(throwable.getMessage());
             }
         }, false);

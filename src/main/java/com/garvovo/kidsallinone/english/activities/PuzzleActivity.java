@@ -66,7 +66,7 @@ public class PuzzleActivity extends BaseFragmentActivity {
 
     private void initialization() {
         String title = "WebView";
-        if (getTitle()!=null){
+        if (getIntent().getStringExtra(getString(R.string.bundle_title))!=null){
             title=getIntent().getStringExtra(getString(R.string.bundle_title));
         }
         if (getIntent()!=null){
@@ -133,8 +133,7 @@ public class PuzzleActivity extends BaseFragmentActivity {
                 runOnUiThread(() -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PuzzleActivity.this);
                     builder.setTitle(getString(R.string.ssl_error))
-                            .setMessage(getString(R.string.ssl_error_continue))
-                            .setPositiveButton(getString(R.string.ssl_continue), (dialog, which) -> handler.proceed())
+                            .setMessage(getString(R.string.ssl_error_certificate_invalid))
                             .setNegativeButton(getString(R.string.lbl_cancel), (dialog, which) -> handler.cancel());
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();

@@ -35,6 +35,7 @@ public class SoundManager {
                 mediaPlayer.pause();
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment {
                 // The response can arrive after the fragment is detached, and requireContext would
                 // throw then.
                 if (isAdded() && mActivity != null) {
-                    Toast.makeText(requireContext(), t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, false);
@@ -758,7 +758,7 @@ public class HomeFragment extends Fragment {
     private void startAutoScroll() {
         // Every 5000 ms the banner advances one position. With 3 banners the scroll targets run 0,
         // 1, 2, then the index resets and scrolls to 0, holding 0 for two ticks. The runnable
-        // reposts itself forever.
+        // reposts itself until the view is destroyed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -779,13 +779,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Pending scroll ticks are removed only here, so they keep running while the fragment exists
-     * without a view.
+     * Pending scroll ticks are removed with the view, so the next onCreateView starts the only
+     * ones.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Stop the auto-scroll when the fragment is destroyed
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stop the auto-scroll when the view is destroyed
         handler.removeCallbacksAndMessages(null);
     }
 }

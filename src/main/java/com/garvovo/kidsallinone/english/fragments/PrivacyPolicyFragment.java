@@ -80,11 +80,9 @@ public class PrivacyPolicyFragment extends Fragment {
                         message = getString(R.string.ssl_error_certificate_invalid);
                         break;
                 }
-                message += getString(R.string.ssl_error_continue);
 
                 builder.setTitle(getString(R.string.ssl_error));
                 builder.setMessage(message);
-                builder.setPositiveButton(getString(R.string.ssl_continue), (dialog, which) -> handler.proceed());
                 builder.setNegativeButton(getString(R.string.lbl_cancel), (dialog, which) -> handler.cancel());
                 final android.app.AlertDialog dialog = builder.create();
                 dialog.show();
@@ -96,12 +94,20 @@ public class PrivacyPolicyFragment extends Fragment {
                 if (url.startsWith("tel:")) {
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(dialIntent);
+                    try {
+                        context.startActivity(dialIntent);
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
                     return true;
                 } else if (url.contains("mailto:")) {
                     Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(dialIntent);
+                    try {
+                        context.startActivity(dialIntent);
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
                     return true;
                 } else {
                     view.loadUrl(url);

@@ -367,6 +367,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         ProfileDetails details = response.getPayload().getData().getProfileDetails();
 
                         mActivity.mEditor.putString(getString(R.string.sp_name), details.getName());
+                        mActivity.mEditor.putString(getString(R.string.sp_mobile), details.getMobile());
                         mActivity.mEditor.putString(getString(R.string.sp_email), details.getEmail());
                         mActivity.mEditor.putString(getString(R.string.sp_city), details.getCity());
                         mActivity.mEditor.putString(getString(R.string.sp_country), details.getCountry());

@@ -44,6 +44,7 @@ public class CommonParser extends BaseParser {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(content);
         // data may be null; writeParcelable records that, and readParcelable then returns null.
         dest.writeParcelable(data, flags);
@@ -52,6 +53,7 @@ public class CommonParser extends BaseParser {
 
     @Override
     public void readFromParcel(Parcel in) {
+        super.readFromParcel(in);
         content = in.readString();
         // CommonDataParser's class loader lets the nested CREATOR be found.
         data = in.readParcelable(CommonDataParser.class.getClassLoader());

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,7 +241,8 @@ public class AccountPremiumTest extends AppTestBase {
 
     @Test
     public void registerOpensTheOtpScreen() {
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        ActivityController<AuthenticationActivity> screen = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        AuthenticationActivity auth = screen.get();
         click(shown(auth).getView(), R.id.f_login_tv_register);
         assertTrue(shown(auth) instanceof RegisterFragment);
         View register = shown(auth).getView();
@@ -251,6 +253,8 @@ public class AccountPremiumTest extends AppTestBase {
         click(register, R.id.f_register_tv_register);
         assertEquals("447000000000", shown(auth).requireArguments().getString("b_number"));
         assertEquals(auth.getString(R.string.lbl_submit), text(shown(auth).getView(), R.id.f_otp_tv_login));
+        AuthenticationActivity turned = screen.recreate().get(); // the OTP screen stays
+        assertEquals("447000000000", shown(turned).requireArguments().getString("b_number"));
     }
 
     // ---- J16 profile ----
@@ -306,11 +310,13 @@ public class AccountPremiumTest extends AppTestBase {
 
         type(profile, R.id.f_profile_et_name, "Asha K");
         type(profile, R.id.f_profile_et_city, "Mumbai");
+        type(profile, R.id.f_profile_et_mobile, "+15550002299");
         click(profile, R.id.f_profile_tv_save);
         assertTrue(waitFor(() -> "Profile updated.".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(shownFragment(home) instanceof SettingsFragment);
         assertEquals("Asha K", prefs().getString("sp_name", ""));
         assertEquals("Mumbai", prefs().getString("sp_city", ""));
+        assertEquals("+15550002299", prefs().getString("sp_mobile", ""));
         String photo = serverProfile(user.getToken()).getPhoto();
         assertEquals(photo, prefs().getString("sp_photo", ""));
         assertEquals("cropped picture", new OkHttpClient().newCall(new Request.Builder().url(photo).build())

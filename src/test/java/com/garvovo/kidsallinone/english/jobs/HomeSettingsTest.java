@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,11 +45,13 @@ import com.garvovo.kidsallinone.english.fragments.SettingsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -195,6 +204,49 @@ public class HomeSettingsTest extends AppTestBase {
         assertTrue(shownFragment(home) instanceof SettingsFragment);
     }
 
+    /** A page whose certificate fails: the error dialog offers no way on, and its one button cancels. */
+    private static void assertRefusesBadCertificate(WebView web) {
+        boolean[] proceeded = {false}, cancelled = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("page", "unknown", (java.util.Date) null, null), "https://example.com/"));
+        idle();
+        AlertDialog error = (AlertDialog) dialog();
+        assertEquals(View.GONE, error.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(cancelled[0]);
+        assertFalse(proceeded[0]);
+    }
+
+    // J13, J14: the puzzle and privacy pages refuse a failed certificate; phone and mail links need an app.
+    @Test
+    public void webPagesRefuseBadCertificatesAndLinksWithoutAnAppStay() {
+        ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
+        HomeActivity home = launch(new Intent().putExtra(StaticData.NOTIFICATION_TYPE, "puzzle")
+                .putExtra(StaticData.NOTIFICATION_CONTENT, StaticData.PUZZLE_URL + "odd-one-out"));
+        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, started(home)).setup().get();
+        assertRefusesBadCertificate(puzzle.findViewById(R.id.f_privacy_policy_webview));
+
+        View root = openSettings(home).getWindow().getDecorView();
+        click(root, R.id.f_settings_tv_privacy);
+        WebView web = root.findViewById(R.id.f_privacy_policy_webview);
+        assertRefusesBadCertificate(web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+15550001111"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:kid@example.com"));
+        assertTrue(shownFragment(home) instanceof PrivacyPolicyFragment);
+    }
+
     private static int background(HomeActivity home) {
         Drawable bg = home.findViewById(R.id.a_home_relatieve_main).getBackground();
         return ((ColorDrawable) bg).getColor();
@@ -284,17 +336,25 @@ public class HomeSettingsTest extends AppTestBase {
             assertFalse(names[i], module instanceof HomeFragment);
             assertEquals(names[i], StaticData.category[i], module.requireArguments().getInt(str(R.string.bundle_title)));
         }
+        item(homeGrid(launch()), 0).performClick(); // a module screen outlives a recreation
+        idle();
+        Class<?> module = shownFragment(launched.get()).getClass();
+        assertSame(module, shownFragment(launched.recreate().get()).getClass());
     }
 
     // J20: back on a module returns home; back on home asks for a rating until rated.
     @Test
-    public void backReturnsHomeThenRatingPromptUntilRated() {
+    public void backReturnsHomeThenRatingPromptUntilRated() throws Exception {
         HomeActivity home = launch();
         View root = home.getWindow().getDecorView();
         RecyclerView menu = root.findViewById(R.id.f_home_recyclerview);
+        Fragment homePage = shownFragment(home);
         menu.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertFalse(shownFragment(home) instanceof HomeFragment);
+        Field banners = HomeFragment.class.getDeclaredField("handler");
+        banners.setAccessible(true);
+        assertFalse(((Handler) banners.get(homePage)).hasMessages(0)); // no banner scrolling without the page
         home.onBackPressed();
         idle();
         assertTrue(shownFragment(home) instanceof HomeFragment);
@@ -324,5 +384,8 @@ public class HomeSettingsTest extends AppTestBase {
         home.onBackPressed();
         idle();
         assertTrue(home.isFinishing());
+        launched.destroy();
+        assertTrue(shadowOf(home.mTextToSpeech).isShutdown());
+        assertTrue(shadowOf(home.mTextToSpeechRepeat).isShutdown());
     }
 }
