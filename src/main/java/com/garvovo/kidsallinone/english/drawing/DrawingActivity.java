@@ -312,6 +312,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
 
         // The picker opens on the current colour so that Set with no drag keeps it.
         colorPickerView.setColor(mSelectedColor);
+        final int previousColor = mSelectedColor;
 
         colorPickerView.setOnColorChangedListener(newColor -> {
             // Drag changes are only stored here. The brush takes the colour when Set is pressed.
@@ -321,9 +322,11 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
             // The colour may not match any preset card, so no card stays highlighted.
             setColorSelection(null);
             mImageViewPaint.setBrushColor(mSelectedColor);
-            dialogColorPicker.cancel();
+            dialogColorPicker.dismiss();
         });
 
+        // Cancel, back or a tap outside brings back the colour held before the dialog opened.
+        dialogColorPicker.setOnCancelListener(dialog -> mSelectedColor = previousColor);
         tvCancel.setOnClickListener(view1 -> dialogColorPicker.cancel());
 
         dialogColorPicker.showDialog();

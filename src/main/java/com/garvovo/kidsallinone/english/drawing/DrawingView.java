@@ -149,7 +149,7 @@ public class DrawingView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Recreate bitmap on layout change (like screen rotation)
-        if (mBitmap != null) {
+        if (mBitmap != null && changed) {
             initializeDrawingBitmap();
         }
     }

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -189,6 +190,8 @@ public class DrawingPuzzlesTest extends AppTestBase {
         DrawingActivity drawing = openTemplate(launch());
         View canvas = drawing.findViewById(R.id.ivImage);
         int y = (canvas.getHeight() - canvas.getWidth()) / 4, x = canvas.getWidth() / 2;
+        // A stroke drawn first stays through the dialogs below.
+        stroke(canvas, canvas.getHeight() - y);
 
         click(drawing, R.id.f_drawing_iv_pen_size);
         ((SeekBar) dialog().findViewById(R.id.d_drawing_sb_pen_size)).setProgress(10);
@@ -196,6 +199,10 @@ public class DrawingPuzzlesTest extends AppTestBase {
         click(drawing, R.id.a_drawing_iv_color_picker);
         ((ColorPickerView) dialog().findViewById(R.id.d_color_picker_view)).setColor(Color.MAGENTA, true);
         dialog().findViewById(R.id.d_color_picker_textview_set).performClick();
+        // A colour dragged to and then cancelled is not used.
+        click(drawing, R.id.a_drawing_iv_color_picker);
+        ((ColorPickerView) dialog().findViewById(R.id.d_color_picker_view)).setColor(Color.CYAN, true);
+        dialog().findViewById(R.id.d_color_picker_textview_cancel).performClick();
         // Both stay through a turn to Fill and back.
         click(drawing, R.id.f_drawing_iv_fill_color);
         click(drawing, R.id.f_drawing_iv_pen);
@@ -205,6 +212,7 @@ public class DrawingPuzzlesTest extends AppTestBase {
         assertEquals(Color.MAGENTA, drawn.getPixel(x, y));
         // The default pen (50) would reach this far from the line; size 10 does not.
         assertEquals(0, drawn.getPixel(x, y + 15));
+        assertEquals(ContextCompat.getColor(drawing, R.color.color_red), drawn.getPixel(x, canvas.getHeight() - y));
     }
 
     @Test
