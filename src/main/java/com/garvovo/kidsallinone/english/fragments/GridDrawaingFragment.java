@@ -73,16 +73,29 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
             mIntPenSize = mIntPenValue;
         }
 
-        // The header uses the previous entry, e.g. position 0 uses index 0 and position 3 uses
-        // index 2. The large text below uses the current index.
-        String mStringTitle = getString(mIntArrayTitles[(mIntCurrentPos == 0) ? mIntCurrentPos : mIntCurrentPos - 1]);
+        // The header names this page's entry, as the large text below does. The pager also makes
+        // the pages beside the one shown, so only the page shown writes the shared header, here
+        // or in setUserVisibleHint when it is selected.
+        String mStringTitle = getString(mIntArrayTitles[mIntCurrentPos]);
         // A title made only of digits picks a different header icon.
-        mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
-        });
+        if (getUserVisibleHint()) {
+            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
+            });
+        }
 
         mActivity.setHeaderImageBg(mIntColor, mIntColor);
         // This back button calls onBackPressed directly, not onBackButtonClick.
         mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) view -> mActivity.onBackPressed());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mActivity != null) {
+            String mStringTitle = getString(mIntArrayTitles[mIntCurrentPos]);
+            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
+            });
+        }
     }
 
     private void getWidgetReference(View view) {

@@ -367,6 +367,10 @@ public class LearningCardsTest extends AppTestBase {
         View f = page(a, R.id.f_grid_speech_viewpager, R.id.f_drawing_tv_draw, "F").findViewById(R.id.f_drawing_view);
         stroke(f, 300);
         assertEquals(0xFF0000FF, pixel(f, 200, 315));
+        // The header names the page shown, going back too.
+        a.findViewById(R.id.f_grid_speech_iv_previous).performClick();
+        idle();
+        assertEquals(a.getString(R.string.lbl_drawing, "E"), text(a.getWindow().getDecorView(), R.id.a_home_tv_category));
 
         // Back leaves the tracing pager at once, without the confirmation dialog.
         Dialog last = ShadowDialog.getLatestDialog();
