@@ -215,7 +215,7 @@ public class DrawingView extends View {
             floodFill(bitmapX, bitmapY, mPaint.getColor());
             return true;
         }
-         else if (currentBrushType == BrushType.SPRAY) {
+         else if (!isFloodFillMode && currentBrushType == BrushType.SPRAY) {
             handleSprayBrush(event, event.getX(), event.getY());
             return true;
         } else if (!isFloodFillMode) {
@@ -290,13 +290,15 @@ public class DrawingView extends View {
 
 
     private void updatePaintProperties() {
-        // Reset also clears the colour, so after a brush change the brush draws in the Paint
-        // default (opaque black) until setBrushColor is called again. A size set through
-        // setBrushSize goes back to 50.
+        // Reset also clears the colour and size, so both are carried over and a brush change
+        // keeps those set through setBrushColor and setBrushSize.
+        int color = mPaint.getColor();
+        float size = mPaint.getStrokeWidth();
         mPaint.reset();
+        mPaint.setColor(color);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(50);
+        mPaint.setStrokeWidth(size);
 
         switch (currentBrushType) {
             case NORMAL:
