@@ -1,6 +1,5 @@
 package com.garvovo.kidsallinone.english.fragments;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -115,10 +114,10 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
             mIntPenColor = Integer.parseInt(mStringPenColor);
             mDrawingView.setDrawingColor(mIntPenColor);
         } else {
-            // With no stored colour, the view draws white in dark mode and black otherwise, but
-            // the field is set to black. The picker therefore opens on black in both cases.
-            mDrawingView.setDrawingColor(getResources().getColor(StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorBlack));
-            mIntPenColor = Color.parseColor("#000000");
+            // With no stored colour, the view draws white in dark mode and black otherwise, and
+            // the picker opens on that colour.
+            mIntPenColor = getResources().getColor(StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorBlack);
+            mDrawingView.setDrawingColor(mIntPenColor);
         }
 
         mTextViewDraw.setTextColor(ContextCompat.getColor(mActivity, mIntColor));
@@ -166,10 +165,11 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
         final TextView mTextViewCancel = mDialogColorPicker.findViewById(R.id.d_color_picker_textview_cancel);
 
         mColorPickerView.setColor(mIntPenColor);
-        // The lambda parameter shadows the field and writes to it on every change. After Cancel,
-        // the next dialog opens on the last colour picked, even though the drawing colour did not
-        // change.
+        final int mIntOldColor = mIntPenColor;
+        // The lambda parameter shadows the field and writes to it on every change. Cancel, back
+        // or a tap outside brings back the colour held before the dialog opened.
         mColorPickerView.setOnColorChangedListener(mIntPenColor -> this.mIntPenColor = mIntPenColor);
+        mDialogColorPicker.setOnCancelListener(dialog -> mIntPenColor = mIntOldColor);
         mTextViewSave.setOnClickListener(v -> {
             if (!isAdded()) {
                 return;
@@ -181,7 +181,7 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
             // synchronously.
             mActivity.mEditor.putString(getString(R.string.sp_drawing_color), String.valueOf(mIntPenColor));
             mActivity.mEditor.commit();
-            mDialogColorPicker.cancel();
+            mDialogColorPicker.dismiss();
         });
         mTextViewCancel.setOnClickListener(v -> mDialogColorPicker.cancel());
 
