@@ -210,10 +210,11 @@ public class PuzzleImageFixedFragment extends Fragment {
 
     }
 
+    // One counter for every call, so each tile gets its own ID.
+    private static final AtomicInteger newViewId = new AtomicInteger(1);
+
     //Generates ID for Image View
     private int generateViewId() {
-        AtomicInteger newViewId = new AtomicInteger(1);
-
         while (true) {
             final int result = newViewId.get();
             // aapt-generated IDs have the high byte nonzero; clamp to the range under that.

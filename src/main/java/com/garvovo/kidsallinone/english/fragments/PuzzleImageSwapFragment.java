@@ -51,6 +51,9 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_puzzle_image_swap, container, false);
+        if (savedInstanceState != null) {
+            mStringProfile = savedInstanceState.getString("mStringProfile", "");
+        }
 
         // initilization must run first: it assigns mActivity, which getWidgetReference checks
         // before building the board.
@@ -87,6 +90,13 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
         // the foreground is counted.
         AnalyticsHelper.stopModuleUsageTracking(mActivity, MyApplication.getFirebaseAnalytics());
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlast this screen, so the photo's path is kept for its result.
+        outState.putString("mStringProfile", mStringProfile);
     }
 
 
@@ -169,6 +179,7 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
                 Toast.makeText(mActivity, "Error: File not found", Toast.LENGTH_SHORT).show();
                 return;
             }
+            inputStream.close();
 
             // Decode bitmap using ImageDecoder where available
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
@@ -177,7 +188,6 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
             } else {
                 mBitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), uri);
             }
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(mActivity, "Error loading image", Toast.LENGTH_SHORT).show();
