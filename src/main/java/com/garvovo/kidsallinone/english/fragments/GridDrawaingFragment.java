@@ -1,6 +1,5 @@
 package com.garvovo.kidsallinone.english.fragments;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,16 +72,29 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
             mIntPenSize = mIntPenValue;
         }
 
-        // The header uses the previous entry, e.g. position 0 uses index 0 and position 3 uses
-        // index 2. The large text below uses the current index.
-        String mStringTitle = getString(mIntArrayTitles[(mIntCurrentPos == 0) ? mIntCurrentPos : mIntCurrentPos - 1]);
+        // The header names this page's entry, as the large text below does. The pager also makes
+        // the pages beside the one shown, so only the page shown writes the shared header, here
+        // or in setUserVisibleHint when it is selected.
+        String mStringTitle = getString(mIntArrayTitles[mIntCurrentPos]);
         // A title made only of digits picks a different header icon.
-        mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
-        });
+        if (getUserVisibleHint()) {
+            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
+            });
+        }
 
         mActivity.setHeaderImageBg(mIntColor, mIntColor);
         // This back button calls onBackPressed directly, not onBackButtonClick.
         mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) view -> mActivity.onBackPressed());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mActivity != null) {
+            String mStringTitle = getString(mIntArrayTitles[mIntCurrentPos]);
+            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
+            });
+        }
     }
 
     private void getWidgetReference(View view) {
@@ -102,10 +114,10 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
             mIntPenColor = Integer.parseInt(mStringPenColor);
             mDrawingView.setDrawingColor(mIntPenColor);
         } else {
-            // With no stored colour, the view draws white in dark mode and black otherwise, but
-            // the field is set to black. The picker therefore opens on black in both cases.
-            mDrawingView.setDrawingColor(getResources().getColor(StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorBlack));
-            mIntPenColor = Color.parseColor("#000000");
+            // With no stored colour, the view draws white in dark mode and black otherwise, and
+            // the picker opens on that colour.
+            mIntPenColor = getResources().getColor(StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorBlack);
+            mDrawingView.setDrawingColor(mIntPenColor);
         }
 
         mTextViewDraw.setTextColor(ContextCompat.getColor(mActivity, mIntColor));
@@ -153,10 +165,11 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
         final TextView mTextViewCancel = mDialogColorPicker.findViewById(R.id.d_color_picker_textview_cancel);
 
         mColorPickerView.setColor(mIntPenColor);
-        // The lambda parameter shadows the field and writes to it on every change. After Cancel,
-        // the next dialog opens on the last colour picked, even though the drawing colour did not
-        // change.
+        final int mIntOldColor = mIntPenColor;
+        // The lambda parameter shadows the field and writes to it on every change. Cancel, back
+        // or a tap outside brings back the colour held before the dialog opened.
         mColorPickerView.setOnColorChangedListener(mIntPenColor -> this.mIntPenColor = mIntPenColor);
+        mDialogColorPicker.setOnCancelListener(dialog -> mIntPenColor = mIntOldColor);
         mTextViewSave.setOnClickListener(v -> {
             if (!isAdded()) {
                 return;
@@ -168,7 +181,7 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
             // synchronously.
             mActivity.mEditor.putString(getString(R.string.sp_drawing_color), String.valueOf(mIntPenColor));
             mActivity.mEditor.commit();
-            mDialogColorPicker.cancel();
+            mDialogColorPicker.dismiss();
         });
         mTextViewCancel.setOnClickListener(v -> mDialogColorPicker.cancel());
 
