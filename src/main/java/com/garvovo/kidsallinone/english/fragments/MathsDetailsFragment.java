@@ -298,6 +298,9 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     private void setQuestion() {
+        // Drops the pictures and instruction still pending from the previous question, so none
+        // lands in the rows built below.
+        handler.removeCallbacksAndMessages(null);
         int n1 = 0;
         int n2 = 0;
 
@@ -377,8 +380,8 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         strBuilderQuestion.append(n2).append(" = ?");
         mTextViewQuestion.setText(strBuilderQuestion.toString());
 
-        // Distractors come from the first four entries of a shuffled 1..20 list. Any entry equal
-        // to the answer is replaced by answer + 2, so with answer 5 a drawn 5 becomes 7. Only
+        // Distractors come from the first four entries of a shuffled 1..20 list. An entry equal
+        // to the answer is replaced by the fifth entry, which differs from the other four. Only
         // three of the four are shown, because the slot picked for the answer drops its own value.
         List<Integer> nop = new ArrayList<>();
         for (int i = 1;i<21;i++){
@@ -388,22 +391,22 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         if (nop.get(0) != mIntAnswer) {
             option3 = nop.get(0);
         } else {
-            option3 = mIntAnswer + 2;
+            option3 = nop.get(4);
         }
         if (nop.get(1) != mIntAnswer) {
             option2 = nop.get(1);
         } else {
-            option2 = mIntAnswer + 2;
+            option2 = nop.get(4);
         }
         if (nop.get(2) != mIntAnswer) {
             option4 = nop.get(2);
         } else {
-            option4 = mIntAnswer + 2;
+            option4 = nop.get(4);
         }
         if (nop.get(3) != mIntAnswer) {
             option1 = nop.get(3);
         } else {
-            option1 = mIntAnswer + 2;
+            option1 = nop.get(4);
         }
 
         // Picks which of the four option views holds the correct answer. Each branch fills the
@@ -574,9 +577,7 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         SoundManager.pause();
-        // Drops every pending picture and the division instruction so none runs after the fragment
-        // is gone. Instructions for the other forms are posted on their own Handler and are not
-        // removed here.
+        // Drops every pending picture and instruction so none runs after the fragment is gone.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -618,8 +619,8 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
     /**
      * Returns the pixel size of one picture. From API 30, the usable width is the window minus
      * system bar insets and two _20sdp margins, then divided by 8 minus 8; 1000 px usable gives
-     * 117. Below API 30, insets are not subtracted and the result is (usable / 8 − 10) × 2; 1000
-     * px gives 230.
+     * 117. Below API 30, insets are not subtracted and the result is usable / 8 − 10; 1000 px
+     * gives 115.
      */
     private int getDisplayWidth() {
         int width;
@@ -634,7 +635,6 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
             width = metrics.widthPixels;
             width = width - (int) (getResources().getDimension(com.intuit.sdp.R.dimen._20sdp) * 2);
             width = (width / 8) - 10;
-            width = width*2;
         }
         return width;
     }
@@ -842,9 +842,9 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
             // answer count for addition, the last row for multiplication, the minuend for
             // subtraction, the last group for division.
             if ((AppConfig.getCurrentForm() == StaticData.FORM_ADD && finalI == mIntAnswer) || (AppConfig.getCurrentForm() == StaticData.FORM_MUL && finalI == q2)) {
-                new Handler().postDelayed(() -> speakSound(R.raw.touch_and_count_oranges), 1200);
+                this.handler.postDelayed(() -> speakSound(R.raw.touch_and_count_oranges), 1200);
             } else if (AppConfig.getCurrentForm() == StaticData.FORM_SUB && finalI == q1) {
-                new Handler().postDelayed(() -> speakSound(R.raw.touch_and_count_blue_oranges), 1200);
+                this.handler.postDelayed(() -> speakSound(R.raw.touch_and_count_blue_oranges), 1200);
             } else if (AppConfig.getCurrentForm() == StaticData.FORM_DIV  && finalI == mIntAnswer && handler != null) {
                 handler.postDelayed(() -> speakSound(R.raw.count_in_pairs),1500);
             }

@@ -126,6 +126,20 @@ public class MathsMonthsCompassTest extends AppTestBase {
     }
 
     @Test
+    public void sumAnsweredBeforeItsPicturesLeavesTheNextQuestionItsOwn() {
+        activity = launch();
+        openModule(11);
+        tap(R.id.f_maths_tv_sum);
+        // The second answer comes before its question's pictures are all in.
+        for (int q = 1; q <= 2; q++) {
+            int[] ab = operands(" + ");
+            answerOption(ab[0] + ab[1]).performClick();
+        }
+        int[] ab = operands(" + ");
+        pictures(ab[0] + ab[1], ab[0], ab[1]);
+    }
+
+    @Test
     public void paidOperationsKeepTheirAnswerAndOptionRules() {
         markPaid();
         activity = launch();
