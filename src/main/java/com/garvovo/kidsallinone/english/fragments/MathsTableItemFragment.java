@@ -121,6 +121,7 @@ public class MathsTableItemFragment extends Fragment implements View.OnClickList
                 final MediaPlayer mp = MediaPlayer.create(mActivity,
                         StaticData.maths_table_sound[mIntPosition]);
                 long duration = mp.getDuration();
+                mp.release();
                 // Ten rows share the clip length equally, so each row is highlighted for a tenth
                 // of it; a 20000 ms clip gives 2000 ms per row.
                 long durationOfRow = (duration / 10);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,9 +197,13 @@ public class MathsMonthsCompassTest extends AppTestBase {
             assertEquals("1 x " + (r + 1) + " = " + (r + 1), rowText(rows, r));
         }
         View play = ((View) rows.getParent()).findViewById(R.id.f_maths_tb_iv_sound);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         play.performClick();
         idle();
         assertTrue(SoundManager.isPlayingSound());
+        // One player plays the clip; the one that only read its length is released.
+        assertEquals(1, players.stream().filter(p -> shadowOf(p).getState() != ShadowMediaPlayer.State.END).count());
         assertEquals(1, highlighted(rows));
         // Ten rows share the ten-second clip.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
