@@ -62,6 +62,7 @@ public class MonthGameFragment extends Fragment {
     private ArrayList<Integer> mIntegersWrongOptions;
     private CountDownTimer mCountDownTimer;
     private CountDownTimer mRepeatCountDownTimer;
+    final Handler handler = new Handler(Looper.getMainLooper());
     private ImageView tvQuestion3;
     private ExplosionField mExplosionField;
     /**
@@ -154,12 +155,19 @@ public class MonthGameFragment extends Fragment {
     /**
      * Speaks the question now and again after 5 s, then hands off to repeatVoice, which calls back
      * here after another 5 s. The speech therefore repeats until the timers are cancelled on a
-     * correct answer, at game over or in onDestroy.
+     * correct answer, at game over, in onPause or in onDestroy.
      */
     private void speakSound() {
         try {
             mActivity.setGifImage(R.drawable.gif_thinking_answer);
             mActivity.setSoundRepeated(speech);
+            // A replay drops the pending timers first, so only one repeat chain runs.
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
+            if (mRepeatCountDownTimer != null) {
+                mRepeatCountDownTimer.cancel();
+            }
             mCountDownTimer = new CountDownTimer(5000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -222,11 +230,13 @@ public class MonthGameFragment extends Fragment {
 
     /**
      * The two timers restart each other, so both must be cancelled here or the question keeps
-     * being spoken after the fragment is destroyed.
+     * being spoken after the fragment is destroyed. The pending move to the next question is
+     * dropped too.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             mActivity.setSoundRepeated("");
             if (mRepeatCountDownTimer != null) {
@@ -252,12 +262,22 @@ public class MonthGameFragment extends Fragment {
         super.onPause();
         AnalyticsHelper.stopModuleUsageTracking(mActivity, MyApplication.getFirebaseAnalytics());
         mActivity.setSoundRepeated("");
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mRepeatCountDownTimer != null) {
+            mRepeatCountDownTimer.cancel();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         AnalyticsHelper.startModuleUsageTracking();
+        // On return the question is asked again and its repeat restarted, unless the game is over.
+        if (mLinearLayoutGameOver.getVisibility() == View.GONE) {
+            speakSound();
+        }
     }
 
     /**
@@ -414,7 +434,7 @@ public class MonthGameFragment extends Fragment {
                         }
                         // Waits 1500 ms so the praise sound and explosion can play, then counts
                         // the correct answer and moves on.
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             totalQuestion = totalQuestion + 1;
                             mTextViewTotalCorrect.setText(String.valueOf(totalQuestion));
                             generateQuestion();

@@ -39,10 +39,13 @@ import com.garvovo.kidsallinone.english.fragments.PremiumFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -278,6 +281,49 @@ public class MathsMonthsCompassTest extends AppTestBase {
         assertEquals(activity.getString(R.string.lbl_total_questions, "6"), text(R.id.f_game_textview_total_questions));
     }
 
+    @Test
+    public void quizRepeatsItsQuestionOnlyWhileShown() {
+        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = app.get();
+        openModule(13);
+        tap(R.id.f_month_tv_weekday);
+        tap(R.id.a_home_iv_category);
+        String question = repeated().get(repeated().size() - 1);
+        // A replay from the header starts the five-second wait again.
+        pass(3000);
+        tap(R.id.a_home_iv_category);
+        int said = repeated().size();
+        pass(4500);
+        assertEquals(said, repeated().size());
+        pass(1000);
+        assertEquals(said + 1, repeated().size());
+        // In the background nothing is said; back in front the question is asked and repeated.
+        app.pause().stop();
+        said = repeated().size();
+        pass(12000);
+        assertEquals(said, repeated().size());
+        app.restart().resume();
+        pass(5100);
+        assertEquals(Arrays.asList(question, question), repeated().subList(said, repeated().size()));
+        // Left right after a right answer: only the stops of pause and close are said.
+        said = repeated().size();
+        String answer = DAYS.get(DAYS.indexOf(text(R.id.tvQuestion1)) + 1);
+        RecyclerView options = view(R.id.f_game_recyclerview_options);
+        options.layout(options.getLeft(), options.getTop(), options.getRight(), options.getBottom());
+        for (int i = 0; i < 4; i++) {
+            View row = options.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.tvOption)).getText().toString().equals(answer)) {
+                row.performClick();
+            }
+        }
+        activity.findViewById(R.id.a_home_iv_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_exit_tv_yes).performClick();
+        idle();
+        assertTrue(shownFragment(activity) instanceof MonthFragment);
+        pass(7000);
+        assertEquals(Arrays.asList("", ""), repeated().subList(said, repeated().size()));
+    }
+
     // ---- J12 compass
 
     @Test
@@ -331,6 +377,14 @@ public class MathsMonthsCompassTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    private List<String> repeated() {
+        return shadowOf(activity.mTextToSpeechRepeat).getSpokenTextList();
+    }
+
+    private static void pass(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private String spoken() {
