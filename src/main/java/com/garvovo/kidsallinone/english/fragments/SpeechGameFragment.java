@@ -64,6 +64,7 @@ public class SpeechGameFragment extends Fragment {
 
     private ArrayList<Integer> mIntegersAnswers, mIntegersWrongOptions, mIntegersOptions;
     private CountDownTimer mCountDownTimer, mRepeatCountDownTimer;
+    final Handler handler = new Handler(Looper.getMainLooper());
     private ExplosionField mExplosionField;
 
     @Nullable
@@ -234,6 +235,11 @@ public class SpeechGameFragment extends Fragment {
             mActivity.setGifImage(R.drawable.gif_thinking_answer);
             String speech = getString(R.string.lbl_where_is, getResources().getString(mIntArrayTitle[selectedOption]));
             mActivity.setSoundRepeated(speech);
+            // A replay drops the pending timers first, so only one repeat chain runs.
+            if (mCountDownTimer != null)
+                mCountDownTimer.cancel();
+            if (mRepeatCountDownTimer != null)
+                mRepeatCountDownTimer.cancel();
             mCountDownTimer = new CountDownTimer(5000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
@@ -355,7 +361,7 @@ public class SpeechGameFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        new Handler(Looper.getMainLooper())
+                        handler
                                 .postDelayed(() -> {
                                     // The correct count rises only after the delay, so the next
                                     // question and the game-over check see the updated value.
@@ -396,11 +402,12 @@ public class SpeechGameFragment extends Fragment {
     }
 
     /**
-     * Stops the repeated prompt and cancels both timers so no callback touches the activity after
-     * this fragment is gone.
+     * Stops the repeated prompt, cancels both timers and drops the pending move to the next
+     * question, so no callback touches the activity after this fragment is gone.
      */
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             mActivity.setSoundRepeated("");
             if (mRepeatCountDownTimer != null)
@@ -419,17 +426,22 @@ public class SpeechGameFragment extends Fragment {
     public void onPause() {
         super.onPause();
         AnalyticsHelper.stopModuleUsageTracking(mActivity, MyApplication.getFirebaseAnalytics());
-        // Passing an empty string stops the repeated prompt while the screen is paused.
+        // Passing an empty string stops the prompt, and the timers are cancelled so it is not
+        // repeated while the screen is paused.
         mActivity.setSoundRepeated("");
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+        if (mRepeatCountDownTimer != null)
+            mRepeatCountDownTimer.cancel();
     }
 
     public void onResume() {
         super.onResume();
         AnalyticsHelper.startModuleUsageTracking();
-        // On return the current prompt is spoken again, unless the game is over.
+        // On return the current prompt is spoken again and its repeat restarted, unless the game
+        // is over.
         if (totalQuestion != mIntArrayTitle.length) {
-            String speech = getString(R.string.lbl_where_is, getResources().getString(mIntArrayTitle[selectedOption]));
-            mActivity.setSoundRepeated(speech);
+            speakSound();
         }
     }
 }

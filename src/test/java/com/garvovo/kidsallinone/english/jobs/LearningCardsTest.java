@@ -38,9 +38,11 @@ import com.jaredrummler.android.colorpicker.ColorPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -263,6 +265,25 @@ public class LearningCardsTest extends AppTestBase {
         assertEquals(View.GONE, options.getVisibility());
         assertEquals(a.getString(R.string.lbl_total_questions, String.valueOf(n)), text(panel, R.id.f_game_textview_total_questions));
         assertEquals(a.getString(R.string.lbl_total_try, String.valueOf(n + 3)), text(panel, R.id.f_game_textview_total_try));
+    }
+
+    @Test
+    public void quizIsQuietInTheBackgroundAndAsksAgainOnReturn() {
+        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = app.get();
+        item(homeGrid(a), 9).performClick();
+        idle();
+        a.findViewById(R.id.a_home_iv_category).performClick();
+        idle();
+        String prompt = last(a.mTextToSpeechRepeat);
+        app.pause().stop();
+        int n = said(a.mTextToSpeechRepeat).size();
+        pass(12000);
+        assertEquals(n, said(a.mTextToSpeechRepeat).size());
+        app.restart().resume();
+        pass(5100);
+        List<String> after = said(a.mTextToSpeechRepeat);
+        assertEquals(List.of(prompt, prompt), after.subList(n, after.size()));
     }
 
     @Test
