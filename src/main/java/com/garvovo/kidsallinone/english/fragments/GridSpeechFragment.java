@@ -165,12 +165,13 @@ public class GridSpeechFragment extends Fragment implements View.OnClickListener
                     }
                 }
 
-                // At either end only that end's button is changed; the other keeps whatever state
-                // it had.
+                // At either end that end's button is hidden and the other one shown.
                 if (position == 0) {
                     mImageViewPrevious.setVisibility(View.GONE);
+                    mImageViewNext.setVisibility(View.VISIBLE);
                 } else if (position == mIntArrayTitles.length - 1) {
                     mImageViewNext.setVisibility(View.GONE);
+                    mImageViewPrevious.setVisibility(View.VISIBLE);
                 } else {
                     mImageViewPrevious.setVisibility(View.VISIBLE);
                     mImageViewNext.setVisibility(View.VISIBLE);
