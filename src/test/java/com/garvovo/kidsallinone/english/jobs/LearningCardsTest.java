@@ -38,7 +38,6 @@ import com.jaredrummler.android.colorpicker.ColorPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -269,8 +268,8 @@ public class LearningCardsTest extends AppTestBase {
 
     @Test
     public void quizIsQuietInTheBackgroundAndAsksAgainOnReturn() {
-        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity a = app.get();
+        HomeActivity a = launch();
+        ActivityController<HomeActivity> app = launched;
         item(homeGrid(a), 9).performClick();
         idle();
         a.findViewById(R.id.a_home_iv_category).performClick();

@@ -39,7 +39,6 @@ import com.garvovo.kidsallinone.english.fragments.PremiumFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -283,8 +282,8 @@ public class MathsMonthsCompassTest extends AppTestBase {
 
     @Test
     public void quizRepeatsItsQuestionOnlyWhileShown() {
-        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
-        activity = app.get();
+        activity = launch();
+        ActivityController<HomeActivity> app = launched;
         openModule(13);
         tap(R.id.f_month_tv_weekday);
         tap(R.id.a_home_iv_category);
