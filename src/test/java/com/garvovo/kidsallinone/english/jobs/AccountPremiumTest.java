@@ -68,7 +68,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** J15 login, J16 profile, J17 premium and J19 backend upkeep, against the backend stand-in. */
+/** Login, profile, premium and backend upkeep, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPremiumTest extends AppTestBase {
 
@@ -166,7 +166,7 @@ public class AccountPremiumTest extends AppTestBase {
         return user;
     }
 
-    // ---- J15 login ----
+    // ---- login ----
 
     @Test
     public void loginFromSettingsProfileStoresTheUserAndGreetsThem() throws Exception {
@@ -257,7 +257,7 @@ public class AccountPremiumTest extends AppTestBase {
         assertEquals("447000000000", shown(turned).requireArguments().getString("b_number"));
     }
 
-    // ---- J16 profile ----
+    // ---- profile ----
 
     private static View openProfile(HomeActivity home) {
         click(openSettings(home), R.id.f_settings_tv_profile);
@@ -348,7 +348,7 @@ public class AccountPremiumTest extends AppTestBase {
         assertEquals(picked, crop(home, "cropped"));
     }
 
-    // ---- J17 premium ----
+    // ---- premium ----
 
     private static View menuItem(HomeActivity home, int position) {
         return item(homeGrid(home), position);
@@ -405,7 +405,7 @@ public class AccountPremiumTest extends AppTestBase {
         assertTrue(shownFragment(home) instanceof SpeechFragment);
     }
 
-    // ---- J19 backend upkeep ----
+    // ---- backend upkeep ----
 
     @Test
     public void startWhileLoggedOutStoresTheMessagingTokenAndRegistersTheDevice() {

@@ -66,7 +66,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Colouring (J9), the three puzzles (J11) and the banner puzzle page (J13), run from the home screen. */
+/** Colouring, the three puzzles and the banner puzzle page, run from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-mdpi")

@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1 home, J14 settings behind the PIN, J18 notification deep links, J20 leaving. */
+/** Home, settings behind the PIN, notification deep links, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest extends AppTestBase {
 
@@ -104,7 +104,7 @@ public class HomeSettingsTest extends AppTestBase {
         return shadowOf(row.getCompoundDrawablesRelative()[2]).getCreatedFromResId();
     }
 
-    // J1: greeting, name, 25 items with the lock on 16-24 until paid, banners with a dot each, hint once.
+    // Home: greeting, name, 25 items with the lock on 16-24 until paid, banners with a dot each, hint once.
     @Test
     public void homeShowsHeaderMenuBannersAndHintOnce() {
         HomeActivity home = launch();
@@ -152,7 +152,7 @@ public class HomeSettingsTest extends AppTestBase {
         return !found.isEmpty();
     }
 
-    // J14: the PIN opens Settings; each row does its job.
+    // Settings: the PIN opens Settings; each row does its job.
     @Test
     public void settingsBehindPinDoEachRowsJob() {
         HomeActivity home = openSettings(launch());
@@ -227,7 +227,7 @@ public class HomeSettingsTest extends AppTestBase {
         assertFalse(proceeded[0]);
     }
 
-    // J13, J14: the puzzle and privacy pages refuse a failed certificate; phone and mail links need an app.
+    // The puzzle and privacy pages refuse a failed certificate; phone and mail links need an app.
     @Test
     public void webPagesRefuseBadCertificatesAndLinksWithoutAnAppStay() {
         ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
@@ -252,7 +252,7 @@ public class HomeSettingsTest extends AppTestBase {
         return ((ColorDrawable) bg).getColor();
     }
 
-    // J14: Contact us checks its fields, then offers the e-mail chooser.
+    // Contact us checks its fields, then offers the e-mail chooser.
     @Test
     public void contactUsChecksFieldsThenSendsMail() {
         HomeActivity home = openSettings(launch());
@@ -274,7 +274,7 @@ public class HomeSettingsTest extends AppTestBase {
         assertEquals("", text(root, R.id.f_contact_us_et_name));
     }
 
-    // J14 rules: a wrong code clears the field, close dismisses; Logout asks, clears the user, hides itself.
+    // PIN and logout rules: a wrong code clears the field, close dismisses; Logout asks, clears the user, hides itself.
     @Test
     public void pinRulesAndLogout() {
         prefs().edit().putBoolean(str(R.string.sp_is_login), true).putString(str(R.string.sp_name), "Mia").commit();
@@ -302,7 +302,7 @@ public class HomeSettingsTest extends AppTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.f_settings_tv_logout).getVisibility());
     }
 
-    // J18: each of the 25 module names opens its module (paid); premium, puzzle, message, none.
+    // Notification links: each of the 25 module names opens its module (paid); premium, puzzle, message, none.
     @Test
     public void notificationLinksOpenTheirScreens() {
         HomeActivity home = launch(new Intent().putExtra(StaticData.NOTIFICATION_TYPE, "premium"));
@@ -342,7 +342,7 @@ public class HomeSettingsTest extends AppTestBase {
         assertSame(module, shownFragment(launched.recreate().get()).getClass());
     }
 
-    // J20: back on a module returns home; back on home asks for a rating until rated.
+    // Leaving: back on a module returns home; back on home asks for a rating until rated.
     @Test
     public void backReturnsHomeThenRatingPromptUntilRated() throws Exception {
         HomeActivity home = launch();

@@ -53,7 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J2-J6: word cards, the picture quiz, numbers, alphabets and tracing, run from the home screen. */
+/** Word cards, the picture quiz, numbers, alphabets and tracing, run from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-/** Maths practice (J7), times tables (J8), weekdays and months (J10) and the compass (J12). */
+/** Maths practice, times tables, weekdays and months and the compass. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-mdpi")
 public class MathsMonthsCompassTest extends AppTestBase {
@@ -76,7 +76,7 @@ public class MathsMonthsCompassTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
     }
 
-    // ---- J7 maths practice
+    // ---- maths practice
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -184,7 +184,7 @@ public class MathsMonthsCompassTest extends AppTestBase {
         }
     }
 
-    // ---- J8 times tables
+    // ---- times tables
 
     @Test
     public void tableOfOneFromHomePlaysAndPauses() {
@@ -238,7 +238,7 @@ public class MathsMonthsCompassTest extends AppTestBase {
         assertEquals("9 x 10 = 90", rowText(rows(table, 8), 9));
     }
 
-    // ---- J10 weekdays and months
+    // ---- weekdays and months
 
     @Test
     public void weekdaysFromHomeSpeakAndTheQuizEndsWithItsTotals() {
@@ -323,7 +323,7 @@ public class MathsMonthsCompassTest extends AppTestBase {
         assertEquals(Arrays.asList("", ""), repeated().subList(said, repeated().size()));
     }
 
-    // ---- J12 compass
+    // ---- compass
 
     @Test
     public void compassFollowsTheOrientationSensor() {
