@@ -18,7 +18,7 @@ import android.service.credentials.CreateEntry;
  * releases.
  */
 public final class PreferenceCategory$$ExternalSyntheticApiModelOutline0 {
-    public static AdSelectionConfig.Builder m() {
+    public static AdSelectionConfig.Builder newAdSelectionConfigBuilder() {
         return new AdSelectionConfig.Builder();
     }
 
@@ -26,48 +26,48 @@ public final class PreferenceCategory$$ExternalSyntheticApiModelOutline0 {
      * Both arguments go straight to the constructor unchanged; no null or range checks happen
      * here.
      */
-    public static ReportImpressionRequest m(long adSelectionId, AdSelectionConfig adSelectionConfig) {
+    public static ReportImpressionRequest newReportImpressionRequest(long adSelectionId, AdSelectionConfig adSelectionConfig) {
         return new ReportImpressionRequest(adSelectionId, adSelectionConfig);
     }
 
-    public static AdData.Builder m_2() {
+    public static AdData.Builder newAdDataBuilder() {
         return new AdData.Builder();
     }
 
-    public static CustomAudience.Builder m_3() {
+    public static CustomAudience.Builder newCustomAudienceBuilder() {
         return new CustomAudience.Builder();
     }
 
-    public static JoinCustomAudienceRequest.Builder m_4() {
+    public static JoinCustomAudienceRequest.Builder newJoinCustomAudienceRequestBuilder() {
         return new JoinCustomAudienceRequest.Builder();
     }
 
-    public static LeaveCustomAudienceRequest.Builder m_5() {
+    public static LeaveCustomAudienceRequest.Builder newLeaveCustomAudienceRequestBuilder() {
         return new LeaveCustomAudienceRequest.Builder();
     }
 
-    public static TrustedBiddingData.Builder m_6() {
+    public static TrustedBiddingData.Builder newTrustedBiddingDataBuilder() {
         return new TrustedBiddingData.Builder();
     }
 
     /**
      * The slice is handed to the constructor as given.
      */
-    public static Action m(Slice slice) {
+    public static Action newAction(Slice slice) {
         return new Action(slice);
     }
 
-    public static BeginCreateCredentialResponse.Builder m_7() {
+    public static BeginCreateCredentialResponse.Builder newBeginCreateCredentialResponseBuilder() {
         return new BeginCreateCredentialResponse.Builder();
     }
 
-    public static CreateEntry m_8(Slice slice) {
+    public static CreateEntry newCreateEntry(Slice slice) {
         return new CreateEntry(slice);
     }
 
-    public static void m_9() {
+    public static void noOp() {
     }
 
-    public static void m$1() {
+    public static void ensureLoaded() {
     }
 }

@@ -5,16 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-// Referenced classes of package com.garvovo.kidsallinone.english.activities:
-//            BaseFragmentActivity
-
 public final class PuzzleActivity$$ExternalSyntheticApiModelOutline0 {
-    public static Intent registerReceiver(BaseFragmentActivity fragmentactivity, BroadcastReceiver broadcastreceiver, IntentFilter intentfilter, int i) {
-        return fragmentactivity.registerReceiver(broadcastreceiver, intentfilter, i);
+    public static Intent registerReceiver(BaseFragmentActivity activity, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        return activity.registerReceiver(receiver, filter, flags);
     }
 
-    public static NotificationChannel createNotificationChannel(String s, CharSequence charsequence, int i) {
-        return new NotificationChannel(s, charsequence, i);
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
     public static void noOp() {
