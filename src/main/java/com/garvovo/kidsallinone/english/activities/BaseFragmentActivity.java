@@ -174,13 +174,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
 
         // 0.8 is 80% of the normal speaking rate.
-        mTextToSpeechRepeat.setSpeechRate((float) 0.8);
+        mTextToSpeechRepeat.setSpeechRate(0.8f);
         mStringSpeech = stringSpeech;
 
         // The listener is replaced on every call, so only the latest one receives callbacks.
         mTextToSpeechRepeat.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
-            public void onStart(String s) {
+            public void onStart(String utteranceId) {
                 Log.i(TextToSpeech.class.getSimpleName(), "On Start");
             }
 
@@ -210,16 +210,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Requires a created engine and a non-null application. Neither is checked here.
      */
     public void setSound(String stringSpeech) {
-        mTextToSpeech.setSpeechRate((float) 0.8);
+        mTextToSpeech.setSpeechRate(0.8f);
         if (myApplication.isSoundOn()) {
             mTextToSpeech.speak(stringSpeech, TextToSpeech.QUEUE_FLUSH, null, null);
         }
     }
 
     public void setVibrator() {
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 200 ms.
-        v.vibrate(200);
+        vibrator.vibrate(200);
     }
 
     public String getDeviceID() {
@@ -235,13 +235,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * These header and option hooks, like the empty methods further down, do nothing here.
      * Subclasses override the ones they use.
      */
-    public void setHeaderTitle(String title, int leftId, int rightId, View.OnClickListener clickListener) {}
+    public void setHeaderTitle(String welcomeText, int categoryTextId, int animationId, View.OnClickListener clickListener) {}
     public void setHeaderTitleOnly(String title) {}
 
-    public void setHeaderTitle(String title, String description, int rightId, View.OnClickListener clickListener) {}
-    public void setOptionButton(int titleId, View.OnLongClickListener longClickListener) {}
+    public void setHeaderTitle(String welcomeText, String categoryText, int animationId, View.OnClickListener clickListener) {}
+    public void setOptionButton(int imageId, View.OnLongClickListener longClickListener) {}
 
-    public void setOptionButton(int titleId, View.OnClickListener clickListener) {}
+    public void setOptionButton(int imageId, View.OnClickListener clickListener) {}
 
     public void hideKeyboard(View currentFocus) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -309,7 +309,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         tvMessage.setText(msg);
 
         // The re-login callback runs before the dialog is dismissed.
-        tvOk.setOnClickListener((View.OnClickListener) view -> {
+        tvOk.setOnClickListener(view -> {
             if (onReLogin != null) {
                 onReLogin.run();
             }
@@ -385,7 +385,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         dialog.setContentView(R.layout.dialog_logout);
         TextView tvLogout = dialog.findViewById(R.id.d_logout_tv_logout);
         // Clears local preferences and finishes the activity, then signs out of Firebase.
-        tvLogout.setOnClickListener((View.OnClickListener) view -> {
+        tvLogout.setOnClickListener(view -> {
             logOut(true);
             FirebaseAuth.getInstance().signOut();
             dialog.dismiss();
@@ -405,7 +405,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     }
 
-    public void setHeaderImageBg(int bgColor, int titleColor) {
+    public void setHeaderImageBg(int backColorId, int frontColorId) {
 
     }
 
@@ -463,14 +463,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Returns versionName, not the numeric code. If the package lookup fails, it returns "".
      */
     public String getAppVersion() {
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
     /**
      * The session-expired flow calls this with a new HomeFragment and no back-stack entry.

@@ -83,21 +83,21 @@ public class HomeActivity extends BaseFragmentActivity {
         // A recreated activity keeps the screens that the system restored.
         if (savedInstanceState == null)
             handleIntent(getIntent());
-        // Only logged-in users fetch their profile. Otherwise the token callback in initFMCToken
+        // Only logged-in users fetch their profile. Otherwise the token callback in initFcmToken
         // registers the device without a login.
         if (getMyApplication().isLogin()) {
             getProfileDetails();
         }
 
         setNotificationPermission();
-        initFMCToken();
+        initFcmToken();
         initAnalytic();
     }
 
     public void setNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions post
         // notifications without asking.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             RxPermissions rxPermissions = new RxPermissions(this);
             rxPermissions.request(Manifest.permission.POST_NOTIFICATIONS).subscribe(granted -> {
                 if (granted) {
@@ -149,13 +149,13 @@ public class HomeActivity extends BaseFragmentActivity {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             // Purchased users get the banner hidden instead of loaded. The catch also covers a
             // layout without an adView.
             if (!getMyApplication().isPurchased()) {
-                mAdView.loadAd(adRequest);
+                adView.loadAd(adRequest);
             } else {
-                mAdView.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,31 +184,31 @@ public class HomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void setOptionButton(int img, View.OnClickListener onClickListener) {
-        mImageViewOption.setImageResource(img);
+    public void setOptionButton(int imageId, View.OnClickListener onClickListener) {
+        mImageViewOption.setImageResource(imageId);
         mImageViewOption.setOnClickListener(onClickListener);
     }
 
     @Override
-    public void setOptionButton(int img, View.OnLongClickListener onClickListener) {
-        mImageViewOption.setImageResource(img);
-        mImageViewOption.setOnLongClickListener(onClickListener);
+    public void setOptionButton(int imageId, View.OnLongClickListener onLongClickListener) {
+        mImageViewOption.setImageResource(imageId);
+        mImageViewOption.setOnLongClickListener(onLongClickListener);
     }
 
     @Override
-    public void setHeaderImageBg(int img1, int img2) {
+    public void setHeaderImageBg(int backColorId, int frontColorId) {
         // The arguments are colour resource ids, applied as SRC_IN tints over the header images.
-        mImageViewHeaderBg1.setColorFilter(ContextCompat.getColor(this, img1), PorterDuff.Mode.SRC_IN);
-        mImageViewHeaderBg2.setColorFilter(ContextCompat.getColor(this, img2), PorterDuff.Mode.SRC_IN);
+        mImageViewHeaderBg1.setColorFilter(ContextCompat.getColor(this, backColorId), PorterDuff.Mode.SRC_IN);
+        mImageViewHeaderBg2.setColorFilter(ContextCompat.getColor(this, frontColorId), PorterDuff.Mode.SRC_IN);
         // The back layer is tinted at 20% opacity and the front at 60%, so the two colours blend.
-        mImageViewHeaderBg1.setAlpha((float) 0.2);
-        mImageViewHeaderBg2.setAlpha((float) 0.6);
+        mImageViewHeaderBg1.setAlpha(0.2f);
+        mImageViewHeaderBg2.setAlpha(0.6f);
     }
 
     @Override
-    public void setHeaderTitle(String s1, int s2, int animation, View.OnClickListener onClickListener) {
-        mTextViewWelcome.setText(s1);
-        mTextViewCategory.setText(s2);
+    public void setHeaderTitle(String welcomeText, int categoryTextId, int animation, View.OnClickListener onClickListener) {
+        mTextViewWelcome.setText(welcomeText);
+        mTextViewCategory.setText(categoryTextId);
         // Resources that are not GIFs throw IOException when decoded. They fall back to a plain
         // image resource.
         try {
@@ -221,9 +221,9 @@ public class HomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void setHeaderTitle(String s1, String s2, int animation, View.OnClickListener onClickListener) {
-        mTextViewWelcome.setText(s1);
-        mTextViewCategory.setText(s2);
+    public void setHeaderTitle(String welcomeText, String categoryText, int animation, View.OnClickListener onClickListener) {
+        mTextViewWelcome.setText(welcomeText);
+        mTextViewCategory.setText(categoryText);
         try {
             GifDrawable gifFromResource = new GifDrawable(this.getResources(), animation);
             mImageViewCategory.setImageDrawable(gifFromResource);
@@ -234,8 +234,8 @@ public class HomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void setHeaderTitleOnly(String s1) {
-        mTextViewCategory.setText(s1);
+    public void setHeaderTitleOnly(String categoryText) {
+        mTextViewCategory.setText(categoryText);
     }
 
     @Override
@@ -368,10 +368,10 @@ public class HomeActivity extends BaseFragmentActivity {
                             if (getIntent().hasExtra(StaticData.NOTIFICATION_TITLE)
                                     && !getIntent().getStringExtra(StaticData.NOTIFICATION_TITLE).isEmpty())
                                 title = getIntent().getStringExtra(StaticData.NOTIFICATION_TITLE);
-                            Intent puzzle_intent = new Intent(this, PuzzleActivity.class);
-                            puzzle_intent.putExtra(getString(R.string.bundle_title), title);
-                            puzzle_intent.putExtra(getString(R.string.bundle_url), notificationContent);
-                            startActivity(puzzle_intent);
+                            Intent puzzleIntent = new Intent(this, PuzzleActivity.class);
+                            puzzleIntent.putExtra(getString(R.string.bundle_title), title);
+                            puzzleIntent.putExtra(getString(R.string.bundle_url), notificationContent);
+                            startActivity(puzzleIntent);
                         }
                         break;
 
@@ -643,7 +643,7 @@ public class HomeActivity extends BaseFragmentActivity {
         }
     }
 
-    private void initFMCToken() {
+    private void initFcmToken() {
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
                     // When the token request fails, nothing is stored and no anonymous

@@ -161,8 +161,8 @@ public class PuzzleActivity extends BaseFragmentActivity {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Check that a WebView provider is available (Android 8.0+)
-                PackageInfo androidWebView = WebView.getCurrentWebViewPackage();
-                if (androidWebView != null) {
+                PackageInfo webViewPackage = WebView.getCurrentWebViewPackage();
+                if (webViewPackage != null) {
                     // WebView is available, load the URL in the WebView
                     webView.loadUrl(url);
                 } else {
@@ -180,7 +180,7 @@ public class PuzzleActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void replaceFragment(Fragment mFragment, boolean isAnimate) {
+    public void replaceFragment(Fragment fragment, boolean isAddToBackStack) {
 
     }
 

@@ -24,12 +24,11 @@ public class AnalyticsHelper {
     }
 
     // Track App Launch (Daily Count)
-    public static void trackAppOpen(SharedPreferences sharedPreferences, FirebaseAnalytics firebaseAnalytics) {
+    public static void trackAppOpen(SharedPreferences prefs, FirebaseAnalytics firebaseAnalytics) {
         if (firebaseAnalytics == null) {
             Log.e("AnalyticsHelper", "FirebaseAnalytics is null!");
             return;
         }
-        SharedPreferences prefs = sharedPreferences;
         String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         String lastOpenDate = prefs.getString("last_open_date", "");
         int openCount = prefs.getInt("app_open_count", 0);

@@ -1,14 +1,14 @@
 package com.garvovo.kidsallinone.english.commons;
 
 public class AppConfig {
-    private static int CURRENT_FORM = 2;
+    private static int currentForm = StaticData.FORM_ADD;
 
     public static int getCurrentForm() {
-        return CURRENT_FORM;
+        return currentForm;
     }
 
-    public static void setCurrentForm(int currentForm) {
-        CURRENT_FORM = currentForm;
+    public static void setCurrentForm(int form) {
+        currentForm = form;
     }
 
     public static int getCurrentMode() {
