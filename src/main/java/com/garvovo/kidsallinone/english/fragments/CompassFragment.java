@@ -66,14 +66,14 @@ public class CompassFragment extends Fragment implements View.OnClickListener, S
 
     private void initialization() {
         mActivity = (BaseFragmentActivity) getActivity();
-        int mIntIntent = getArguments().getInt(getString(R.string.bundle_title));
-        int mIntColor = getArguments().getInt(getString(R.string.bundle_color));
-        int mIntIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
+        int intTitle = getArguments().getInt(getString(R.string.bundle_title));
+        int intColor = getArguments().getInt(getString(R.string.bundle_color));
+        int intIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
 
-        mActivity.setHeaderTitle("", mIntIntent, mIntIcon, v -> {
+        mActivity.setHeaderTitle("", intTitle, intIcon, v -> {
         });
 
-        mActivity.setHeaderImageBg(mIntColor, mIntColor);
+        mActivity.setHeaderImageBg(intColor, intColor);
         mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackButtonClick());
     }
 
@@ -133,16 +133,16 @@ public class CompassFragment extends Fragment implements View.OnClickListener, S
         mTextViewDegree.setText(getString(R.string.lbl_degree, Integer.toString(degree)));
 
         // create a rotation animation (reverse turn degree degrees)
-        RotateAnimation ra = new RotateAnimation(currentDegree, -degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(currentDegree, -degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         // how long the animation will take place
-        ra.setDuration(1000);
+        rotateAnimation.setDuration(1000);
 
         // keep the rotated state after the animation ends
-        ra.setFillAfter(true);
+        rotateAnimation.setFillAfter(true);
 
         // Start the animation
-        mImageViewArrow.startAnimation(ra);
+        mImageViewArrow.startAnimation(rotateAnimation);
         // Saved so the next animation starts from the angle where this one ends.
         currentDegree = -degree;
 

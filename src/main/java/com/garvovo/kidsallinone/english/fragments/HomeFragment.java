@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
      * Splits a non-negative int into its decimal digits, most significant first. For example, 407
      * gives {4, 0, 7}.
      */
-    private int[] getRandomPin(int randomNumber) {
+    private int[] splitIntoDigits(int randomNumber) {
         String numberStr = Integer.toString(randomNumber);
 
         // Create an array to store the digits
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment {
         int dynamicNumber = random.nextInt(900) + 100; // Random number
 
         // Convert the dynamic number to an array of digits
-        int[] pinDigits = getRandomPin(dynamicNumber);
+        int[] pinDigits = splitIntoDigits(dynamicNumber);
 
         // Indices 0..2 are valid because the number always has three digits. For 407 this shows
         // "Four  Zero  Seven".
@@ -572,7 +572,7 @@ public class HomeFragment extends Fragment {
                 itemView.setOnClickListener(this);
                 mImageView = itemView.findViewById(R.id.r_menu_iv_icon);
                 mImageViewPremium = itemView.findViewById(R.id.r_menu_iv_premium);
-                mTextViewName = (TextView) itemView.findViewById(R.id.r_menu_tv_name);
+                mTextViewName = itemView.findViewById(R.id.r_menu_tv_name);
                 mViewBG = itemView.findViewById(R.id.r_menu_v_bg);
             }
 
@@ -599,8 +599,8 @@ public class HomeFragment extends Fragment {
      * Loads the banner list. Any other value of getCode() leaves the current banners untouched.
      */
     public void getPuzzleDetails() {
-        String URL = StaticData.API_URL + "super-admin/puzzle/app/6731e5fe6cd0a246ae344bbb";
-        ApiManager.apiCall(RetrofitClient.apiService().getPuzzleDetails(URL), new APICallBack<PuzzleModel>() {
+        String url = StaticData.API_URL + "super-admin/puzzle/app/6731e5fe6cd0a246ae344bbb";
+        ApiManager.apiCall(RetrofitClient.apiService().getPuzzleDetails(url), new APICallBack<PuzzleModel>() {
             @Override
             public void onSuccess(PuzzleModel puzzleModel) {
                 if (puzzleModel.getCode() == 200) {

@@ -383,30 +383,30 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         // Distractors come from the first four entries of a shuffled 1..20 list. An entry equal
         // to the answer is replaced by the fifth entry, which differs from the other four. Only
         // three of the four are shown, because the slot picked for the answer drops its own value.
-        List<Integer> nop = new ArrayList<>();
+        List<Integer> numbers = new ArrayList<>();
         for (int i = 1;i<21;i++){
-            nop.add(i);
+            numbers.add(i);
         }
-        Collections.shuffle(nop);
-        if (nop.get(0) != mIntAnswer) {
-            option3 = nop.get(0);
+        Collections.shuffle(numbers);
+        if (numbers.get(0) != mIntAnswer) {
+            option3 = numbers.get(0);
         } else {
-            option3 = nop.get(4);
+            option3 = numbers.get(4);
         }
-        if (nop.get(1) != mIntAnswer) {
-            option2 = nop.get(1);
+        if (numbers.get(1) != mIntAnswer) {
+            option2 = numbers.get(1);
         } else {
-            option2 = nop.get(4);
+            option2 = numbers.get(4);
         }
-        if (nop.get(2) != mIntAnswer) {
-            option4 = nop.get(2);
+        if (numbers.get(2) != mIntAnswer) {
+            option4 = numbers.get(2);
         } else {
-            option4 = nop.get(4);
+            option4 = numbers.get(4);
         }
-        if (nop.get(3) != mIntAnswer) {
-            option1 = nop.get(3);
+        if (numbers.get(3) != mIntAnswer) {
+            option1 = numbers.get(3);
         } else {
-            option1 = nop.get(4);
+            option1 = numbers.get(4);
         }
 
         // Picks which of the four option views holds the correct answer. Each branch fills the
@@ -482,11 +482,11 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         return isSingleDigit;
     }
 
-    private void setEnableOptions(boolean flag) {
-        mTextViewOption1.setEnabled(flag);
-        mTextViewOption2.setEnabled(flag);
-        mTextViewOption3.setEnabled(flag);
-        mTextViewOption4.setEnabled(flag);
+    private void setEnableOptions(boolean enabled) {
+        mTextViewOption1.setEnabled(enabled);
+        mTextViewOption2.setEnabled(enabled);
+        mTextViewOption3.setEnabled(enabled);
+        mTextViewOption4.setEnabled(enabled);
     }
 
     public void verifyAnswer(String strUserAnswer) {
@@ -613,7 +613,7 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         linear2.setLayoutParams(layoutParams2);
         linearObjects.addView(linear1);
         linearObjects.addView(linear2);
-        objectWidth = getDisplayWidth();
+        objectWidth = getObjectWidth();
     }
 
     /**
@@ -622,7 +622,7 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
      * 117. Below API 30, insets are not subtracted and the result is usable / 8 − 10; 1000 px
      * gives 115.
      */
-    private int getDisplayWidth() {
+    private int getObjectWidth() {
         int width;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = requireActivity().getWindowManager().getCurrentWindowMetrics();
@@ -644,8 +644,8 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
             setLinearLayouts();
             for (int i = 1; i <= mIntAnswer; i++) {
                 AppCompatImageView imageView = new AppCompatImageView(requireContext());
-                int niceImageSize = i <= q1 ? R.drawable.selector_image : R.drawable.selector_image2;
-                imageView.setBackgroundResource(niceImageSize);
+                int imageRes = i <= q1 ? R.drawable.selector_image : R.drawable.selector_image2;
+                imageView.setBackgroundResource(imageRes);
                 final int finalI = i;
                 // Pictures appear one by one, 200 ms apart; with answer 7 the last lands at 1400
                 // ms. The first q1 go in the top row and the rest in the second.
@@ -714,7 +714,7 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         clickCount = 0;
         linearObjects.removeAllViews();
         margin = (int) getResources().getDimension(com.intuit.sdp.R.dimen._5sdp);
-        objectWidth = getDisplayWidth();
+        objectWidth = getObjectWidth();
         List<Integer> images = new ArrayList<>();
         images.add(R.drawable.selector_image);
         images.add(R.drawable.selector_image2);
@@ -774,7 +774,7 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         linearObjects.removeAllViews();
         margin = (int) getResources().getDimension(com.intuit.sdp.R.dimen._5sdp);
         int padding = (int) getResources().getDimension(com.intuit.sdp.R.dimen._4sdp);
-        objectWidth = getDisplayWidth();
+        objectWidth = getObjectWidth();
         List<Integer> images = new ArrayList<>();
         images.add(R.drawable.selector_image);
         images.add(R.drawable.selector_image2);
@@ -834,18 +834,18 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    public void speakInstructionSound(int finalI,Handler handler) {
+    public void speakInstructionSound(int itemNumber,Handler handler) {
         // isInstructionSoundSpeak is set only once a clip actually plays, and restartGame does not
         // clear it. So the instruction plays at most once per fragment instance.
         if (!isInstructionSoundSpeak) {
             // This is called once per drawn item, and each form fires only for its last item: the
             // answer count for addition, the last row for multiplication, the minuend for
             // subtraction, the last group for division.
-            if ((AppConfig.getCurrentForm() == StaticData.FORM_ADD && finalI == mIntAnswer) || (AppConfig.getCurrentForm() == StaticData.FORM_MUL && finalI == q2)) {
+            if ((AppConfig.getCurrentForm() == StaticData.FORM_ADD && itemNumber == mIntAnswer) || (AppConfig.getCurrentForm() == StaticData.FORM_MUL && itemNumber == q2)) {
                 this.handler.postDelayed(() -> speakSound(R.raw.touch_and_count_oranges), 1200);
-            } else if (AppConfig.getCurrentForm() == StaticData.FORM_SUB && finalI == q1) {
+            } else if (AppConfig.getCurrentForm() == StaticData.FORM_SUB && itemNumber == q1) {
                 this.handler.postDelayed(() -> speakSound(R.raw.touch_and_count_blue_oranges), 1200);
-            } else if (AppConfig.getCurrentForm() == StaticData.FORM_DIV  && finalI == mIntAnswer && handler != null) {
+            } else if (AppConfig.getCurrentForm() == StaticData.FORM_DIV  && itemNumber == mIntAnswer && handler != null) {
                 handler.postDelayed(() -> speakSound(R.raw.count_in_pairs),1500);
             }
         }

@@ -112,7 +112,7 @@ public class MathsFragment extends Fragment implements View.OnClickListener {
         if (v == mTextViewSum) {
             // The current form is stored globally before MathsDetailsFragment opens. The Table
             // branch and the premium redirects leave it unchanged.
-            AppConfig.setCurrentForm((StaticData.FORM_ADD));
+            AppConfig.setCurrentForm(StaticData.FORM_ADD);
             bundle.putInt(getString(R.string.bundle_title), R.string.lbl_sum);
             bundle.putInt(getString(R.string.bundle_color), R.color.colorCat17);
             bundle.putInt(getString(R.string.bundle_gif_icon), R.drawable.gif_math_sum);
@@ -122,7 +122,7 @@ public class MathsFragment extends Fragment implements View.OnClickListener {
             // The purchase is checked again on each click, so a locked item opens PremiumFragment
             // even if its badge is out of date.
             if (mActivity.getMyApplication().isPurchased()) {
-                AppConfig.setCurrentForm((StaticData.FORM_SUB));
+                AppConfig.setCurrentForm(StaticData.FORM_SUB);
                 bundle.putInt(getString(R.string.bundle_title), R.string.lbl_sub);
                 bundle.putInt(getString(R.string.bundle_color), R.color.colorCat1);
                 bundle.putInt(getString(R.string.bundle_gif_icon), R.drawable.gif_math_sub);
@@ -133,7 +133,7 @@ public class MathsFragment extends Fragment implements View.OnClickListener {
             }
         } else if (v == mTextViewMul) {
             if (mActivity.getMyApplication().isPurchased()) {
-                AppConfig.setCurrentForm((StaticData.FORM_MUL));
+                AppConfig.setCurrentForm(StaticData.FORM_MUL);
                 bundle.putInt(getString(R.string.bundle_title), R.string.lbl_mul);
                 bundle.putInt(getString(R.string.bundle_color), R.color.colorCat12);
                 bundle.putInt(getString(R.string.bundle_gif_icon), R.drawable.gif_math_mul);
@@ -144,7 +144,7 @@ public class MathsFragment extends Fragment implements View.OnClickListener {
             }
         } else if (v == mTextViewDiv) {
             if (mActivity.getMyApplication().isPurchased()) {
-                AppConfig.setCurrentForm((StaticData.FORM_DIV));
+                AppConfig.setCurrentForm(StaticData.FORM_DIV);
                 bundle.putInt(getString(R.string.bundle_title), R.string.lbl_div);
                 bundle.putInt(getString(R.string.bundle_color), R.color.colorCat11);
                 bundle.putInt(getString(R.string.bundle_gif_icon), R.drawable.gif_math_devision);

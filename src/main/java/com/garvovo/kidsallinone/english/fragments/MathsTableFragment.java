@@ -23,7 +23,7 @@ import com.garvovo.kidsallinone.english.widgets.TouchButton;
 public class MathsTableFragment extends Fragment implements View.OnClickListener {
     public View rootView;
     private ViewPager mViewPager;
-    private TouchButton mTouchButtonPreviouse, mTouchButtonNext;
+    private TouchButton mTouchButtonPrevious, mTouchButtonNext;
 
     // OTHER
     public BaseFragmentActivity mActivity;
@@ -55,16 +55,16 @@ public class MathsTableFragment extends Fragment implements View.OnClickListener
 
     private void getWidgetReference(View rootView) {
         mViewPager = rootView.findViewById(R.id.f_maths_table_viewpager);
-        mTouchButtonPreviouse = rootView.findViewById(R.id.f_maths_table_iv_previous);
+        mTouchButtonPrevious = rootView.findViewById(R.id.f_maths_table_iv_previous);
         mTouchButtonNext = rootView.findViewById(R.id.f_maths_table_iv_next);
 
         // The child fragment manager ties the pages to this fragment's lifecycle.
-        MyPagerAdapter mAdapter = new MyPagerAdapter(getChildFragmentManager());
-        mViewPager.setAdapter(mAdapter);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
+        mViewPager.setAdapter(adapter);
     }
 
     private void registerOnClick() {
-        mTouchButtonPreviouse.setOnClickListener(this);
+        mTouchButtonPrevious.setOnClickListener(this);
         mTouchButtonNext.setOnClickListener(this);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -77,11 +77,11 @@ public class MathsTableFragment extends Fragment implements View.OnClickListener
             public void onPageSelected(int position) {
 
                 if (position == 0) {
-                    mTouchButtonPreviouse.setVisibility(View.GONE);
+                    mTouchButtonPrevious.setVisibility(View.GONE);
                 } else if (position == 9) {
                     mTouchButtonNext.setVisibility(View.GONE);
                 } else {
-                    mTouchButtonPreviouse.setVisibility(View.VISIBLE);
+                    mTouchButtonPrevious.setVisibility(View.VISIBLE);
                     mTouchButtonNext.setVisibility(View.VISIBLE);
                 }
             }
@@ -97,7 +97,7 @@ public class MathsTableFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v == mTouchButtonPreviouse) {
+        if (v == mTouchButtonPrevious) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
         } else if (v == mTouchButtonNext) {
             if (mActivity.getMyApplication().isPurchased()) {

@@ -182,11 +182,11 @@ public class MathsTableItemFragment extends Fragment implements View.OnClickList
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             // mIntPosition is zero-based, so table index 2 is the table of 3. Row 3 (the fourth
             // row) then shows 3, 4 and 12.
-            int intFixed = mIntPosition + 1;
+            int tableNumber = mIntPosition + 1;
             holder.mTextViewNumber.setText(getString(
-                    R.string.lbl_table_item, String.valueOf(intFixed),
+                    R.string.lbl_table_item, String.valueOf(tableNumber),
                     String.valueOf(position + 1),
-                    String.valueOf((intFixed) * (position + 1))));
+                    String.valueOf(tableNumber * (position + 1))));
 
             // Only the row matching the timer gets the animation and the colour from the
             // arguments; every other row gets the theme's text colour.
