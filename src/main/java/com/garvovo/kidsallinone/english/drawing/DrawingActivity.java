@@ -56,7 +56,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
     private TouchButton imgUndo, imgRedo;
     private CardView cardColor1, cardColor2, cardColor3, cardColor4, cardColor5, cardColor6;
 
-    private TouchButton mImageViewColorPicker, mImageViewRedo, mImageFillColor, mImageBrush, mImagePenSize;
+    private TouchButton mImageViewColorPicker, mImageViewClear, mImageFillColor, mImageBrush, mImagePenSize;
     private TouchButton imgShare, imgSave;
     private int mSelectedColor = Color.RED;
     private DrawingView mImageViewPaint;
@@ -113,7 +113,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
         cardColor6 = findViewById(R.id.cardColor6);
 
         mImageViewColorPicker = findViewById(R.id.a_drawing_iv_color_picker);
-        mImageViewRedo = findViewById(R.id.a_drawing_iv_redo);
+        mImageViewClear = findViewById(R.id.a_drawing_iv_redo);
 
         mImageFillColor = findViewById(R.id.f_drawing_iv_fill_color);
         mImageBrush = findViewById(R.id.f_drawing_iv_pen);
@@ -160,7 +160,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
         cardColor6.setOnClickListener(this);
 
         mImageViewColorPicker.setOnClickListener(this);
-        mImageViewRedo.setOnClickListener(this);
+        mImageViewClear.setOnClickListener(this);
         imgRedo.setOnClickListener(this);
         imgUndo.setOnClickListener(this);
 
@@ -202,7 +202,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
 
         } else if (view == mImageViewColorPicker) {
             showDialogColorPicker();
-        } else if (view == mImageViewRedo) {
+        } else if (view == mImageViewClear) {
             mImageViewPaint.clearDrawing();
         } else if (view == mImageViewBack) {
             onBackPressed();
@@ -273,7 +273,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
             }
         });
 
-        tvSet.setOnClickListener(view1 -> {
+        tvSet.setOnClickListener(v -> {
             // The size is applied again on Set; it was already set while dragging.
             mImageViewPaint.setBrushSize(mIntPenSize);
             dialog.dismiss();
@@ -285,20 +285,19 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
 
 
     /**
-     * The parameter shadows the field of the same name, so the next line uses this. to reach the
-     * field. Every card is reset to its palette colour, then only the passed card is marked black;
-     * null leaves none marked.
+     * The parameter is the card to mark. Every card is reset to its palette colour, then only the
+     * passed card is marked black; null leaves none marked.
      */
-    private void setColorSelection(CardView cardColor1) {
-        this.cardColor1.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_red));
+    private void setColorSelection(CardView selectedCard) {
+        cardColor1.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_red));
         cardColor2.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_yellow));
         cardColor3.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_blue));
         cardColor4.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_brown));
         cardColor5.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_green));
         cardColor6.setCardBackgroundColor(ContextCompat.getColor(this, R.color.color_pink));
 
-        if (cardColor1 != null) {
-            cardColor1.setCardBackgroundColor(ContextCompat.getColor(this, R.color.colorBlack));
+        if (selectedCard != null) {
+            selectedCard.setCardBackgroundColor(ContextCompat.getColor(this, R.color.colorBlack));
         }
     }
 
@@ -318,7 +317,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
             // Drag changes are only stored here. The brush takes the colour when Set is pressed.
             mSelectedColor = newColor;
         });
-        tvSet.setOnClickListener(view1 -> {
+        tvSet.setOnClickListener(v -> {
             // The colour may not match any preset card, so no card stays highlighted.
             setColorSelection(null);
             mImageViewPaint.setBrushColor(mSelectedColor);
@@ -327,7 +326,7 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
 
         // Cancel, back or a tap outside brings back the colour held before the dialog opened.
         dialogColorPicker.setOnCancelListener(dialog -> mSelectedColor = previousColor);
-        tvCancel.setOnClickListener(view1 -> dialogColorPicker.cancel());
+        tvCancel.setOnClickListener(v -> dialogColorPicker.cancel());
 
         dialogColorPicker.showDialog();
     }
@@ -445,13 +444,13 @@ public class DrawingActivity extends BaseFragmentActivity implements View.OnClic
         TextView tvYes = dialog.findViewById(R.id.d_exit_tv_yes);
         TextView tvNo = dialog.findViewById(R.id.d_exit_tv_no);
 
-        tvYes.setOnClickListener(view1 -> {
+        tvYes.setOnClickListener(v -> {
             dialog.dismiss();
             // This calls the superclass directly because onBackPressed here only reopens this
             // dialog.
             super.onBackPressed();
         });
-        tvNo.setOnClickListener(view1 -> dialog.dismiss());
+        tvNo.setOnClickListener(v -> dialog.dismiss());
 
         dialog.showDialog();
     }

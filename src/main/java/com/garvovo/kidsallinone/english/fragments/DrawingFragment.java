@@ -76,11 +76,11 @@ public class DrawingFragment extends Fragment {
 
         // This array sets the number of cells and supplies each cell's image resource.
         mIntArrayIcons = getArguments().getIntArray(getString(R.string.bundle_icons));
-        int mIntIntent = getArguments().getInt(getString(R.string.bundle_title));
+        int mIntTitle = getArguments().getInt(getString(R.string.bundle_title));
         int mIntColor = getArguments().getInt(getString(R.string.bundle_color));
         int mIntIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
 
-        mActivity.setHeaderTitle("", mIntIntent, mIntIcon, v -> {
+        mActivity.setHeaderTitle("", mIntTitle, mIntIcon, v -> {
         });
 
         mActivity.setHeaderImageBg(mIntColor, mIntColor);

@@ -78,7 +78,7 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
         String mStringTitle = getString(mIntArrayTitles[mIntCurrentPos]);
         // A title made only of digits picks a different header icon.
         if (getUserVisibleHint()) {
-            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
+            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, v -> {
             });
         }
 
@@ -92,7 +92,7 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mActivity != null) {
             String mStringTitle = getString(mIntArrayTitles[mIntCurrentPos]);
-            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, view1 -> {
+            mActivity.setHeaderTitle("", getString(R.string.lbl_drawing, mStringTitle), TextUtils.isDigitsOnly(mStringTitle) ? R.drawable.icon_header_ek_drawing : R.drawable.icon_header_drawaing, v -> {
             });
         }
     }
@@ -166,9 +166,9 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
 
         mColorPickerView.setColor(mIntPenColor);
         final int mIntOldColor = mIntPenColor;
-        // The lambda parameter shadows the field and writes to it on every change. Cancel, back
+        // The listener writes the new colour to the field on every change. Cancel, back
         // or a tap outside brings back the colour held before the dialog opened.
-        mColorPickerView.setOnColorChangedListener(mIntPenColor -> this.mIntPenColor = mIntPenColor);
+        mColorPickerView.setOnColorChangedListener(newColor -> mIntPenColor = newColor);
         mDialogColorPicker.setOnCancelListener(dialog -> mIntPenColor = mIntOldColor);
         mTextViewSave.setOnClickListener(v -> {
             if (!isAdded()) {
@@ -195,7 +195,7 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
         mDialogPen = new CustomDialog(mActivity, 0, true);
         mDialogPen.setContentView(R.layout.dialog_drawing_pen);
 
-        final TextView mTextViewAddToFav = mDialogPen.findViewById(R.id.d_drawing_tv_set);
+        final TextView mTextViewSet = mDialogPen.findViewById(R.id.d_drawing_tv_set);
         SeekBar mSeekBar = mDialogPen.findViewById(R.id.d_drawing_sb_pen_size);
         // Set before the listener is attached, so the starting value is not saved again.
         mSeekBar.setProgress(mIntPenSize);
@@ -224,7 +224,7 @@ public class GridDrawaingFragment extends Fragment implements View.OnClickListen
         });
 
         // Only closes the dialog, because the size was already applied while dragging.
-        mTextViewAddToFav.setOnClickListener(v -> mDialogPen.dismiss());
+        mTextViewSet.setOnClickListener(v -> mDialogPen.dismiss());
 
         mDialogPen.showDialog();
     }

@@ -83,9 +83,9 @@ public class GridDrawingPagerFragment extends Fragment implements View.OnClickLi
     }
 
     private void getWidgetReference(View rootView) {
-        mViewPager = (ViewPager) rootView.findViewById(R.id.f_grid_speech_viewpager);
-        mImageViewPrevious = (TouchButton) rootView.findViewById(R.id.f_grid_speech_iv_previous);
-        mImageViewNext = (TouchButton) rootView.findViewById(R.id.f_grid_speech_iv_next);
+        mViewPager = rootView.findViewById(R.id.f_grid_speech_viewpager);
+        mImageViewPrevious = rootView.findViewById(R.id.f_grid_speech_iv_previous);
+        mImageViewNext = rootView.findViewById(R.id.f_grid_speech_iv_next);
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(myPagerAdapter);
         // The page listener is added later in registerOnClick, so it does not fire for this first
@@ -121,11 +121,11 @@ public class GridDrawingPagerFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
