@@ -75,10 +75,10 @@ public class GridFragment extends Fragment {
             mFullIntArrayTitles = getArguments().getIntArray(getString(R.string.bundle_all_number));
             mFullIntArraySpeechTitles = getArguments().getIntArray(getString(R.string.bundle_all_number_name));
         }
-        int headerIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
+        int gifIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
         // The header icon opens the speech screen at item 0. It uses whichever list, short or
         // full, the grid is showing at that moment.
-        mActivity.setHeaderTitle("", mIntTitle, headerIcon, v -> {
+        mActivity.setHeaderTitle("", mIntTitle, gifIcon, v -> {
             if (!isAdded()) return;
             if (mActivity == null) return;
 
@@ -109,7 +109,7 @@ public class GridFragment extends Fragment {
     }
 
     private void getWidgetReference(View rootView) {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.f_grid_recycler);
+        mRecyclerView = rootView.findViewById(R.id.f_grid_recycler);
         btnMoreNumber = rootView.findViewById(R.id.btnMoreNumber);
         // The more button is shown only for the number module.
         if (!isNumberModule) {
@@ -192,7 +192,7 @@ public class GridFragment extends Fragment {
             private MyViewHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                mTextViewName = (TextView) itemView.findViewById(R.id.r_grid_tv_text);
+                mTextViewName = itemView.findViewById(R.id.r_grid_tv_text);
                 mViewBG = itemView.findViewById(R.id.r_grid_v_bg);
             }
 

@@ -48,7 +48,7 @@ public class GridImageViewFragment extends Fragment implements View.OnClickListe
     private LinearLayoutCompat linearObjects;
     private LinearLayout layoutGridDetails, layoutMoreNumberDetails;
     private int clickCount = 0;
-    private TextView imgNumber, tvSpeechNumber;
+    private TextView tvNumber, tvSpeechNumber;
     Boolean isNumberModule = false;
 
     public GridImageViewFragment() {
@@ -90,14 +90,14 @@ public class GridImageViewFragment extends Fragment implements View.OnClickListe
     }
 
     private void getWidgetReference(View rootView) {
-        mImageView = (ImageView) rootView.findViewById(R.id.f_imageview_detail);
-        imgNumber = (TextView) rootView.findViewById(R.id.imgNumber);
-        tvSpeechNumber = (TextView) rootView.findViewById(R.id.tvSpeechNumber);
-        linearObjects = (LinearLayoutCompat) rootView.findViewById(R.id.linearObjects);
-        layoutMoreNumberDetails = (LinearLayout) rootView.findViewById(R.id.layoutMoreNumberDetails);
-        mTextViewTitle = (TextView) rootView.findViewById(R.id.f_imageview_textview_title);
-        mTextViewSpeech = (TextView) rootView.findViewById(R.id.f_imageview_textview_speech);
-        layoutGridDetails = (LinearLayout) rootView.findViewById(R.id.layoutGridDetails);
+        mImageView = rootView.findViewById(R.id.f_imageview_detail);
+        tvNumber = rootView.findViewById(R.id.imgNumber);
+        tvSpeechNumber = rootView.findViewById(R.id.tvSpeechNumber);
+        linearObjects = rootView.findViewById(R.id.linearObjects);
+        layoutMoreNumberDetails = rootView.findViewById(R.id.layoutMoreNumberDetails);
+        mTextViewTitle = rootView.findViewById(R.id.f_imageview_textview_title);
+        mTextViewSpeech = rootView.findViewById(R.id.f_imageview_textview_speech);
+        layoutGridDetails = rootView.findViewById(R.id.layoutGridDetails);
     }
 
     /**
@@ -107,7 +107,7 @@ public class GridImageViewFragment extends Fragment implements View.OnClickListe
     public void setData() {
         mTextViewTitle.setText(mIntArrayName[mIntPosition]);
         mTextViewSpeech.setText(mIntArraySpeechName[mIntPosition]);
-        imgNumber.setText(mIntArrayName[mIntPosition]);
+        tvNumber.setText(mIntArrayName[mIntPosition]);
         tvSpeechNumber.setText(mIntArraySpeechName[mIntPosition]);
 
         // The color is picked by shifting the position and wrapping around the palette. For
@@ -116,7 +116,7 @@ public class GridImageViewFragment extends Fragment implements View.OnClickListe
         mTextViewTitle.setTextColor(ContextCompat.getColor(mActivity, StaticData.category_bg_color[colorIndex]));
         mTextViewSpeech.setTextColor(ContextCompat.getColor(mActivity, StaticData.category_bg_color[colorIndex]));
         mTextViewSpeech.setTypeface(Typeface.DEFAULT_BOLD);
-        imgNumber.setTextColor(ContextCompat.getColor(mActivity, StaticData.category_bg_color[colorIndex]));
+        tvNumber.setTextColor(ContextCompat.getColor(mActivity, StaticData.category_bg_color[colorIndex]));
 
         tvSpeechNumber.setTextColor(ContextCompat.getColor(mActivity, StaticData.category_bg_color[colorIndex]));
         tvSpeechNumber.setTypeface(Typeface.DEFAULT_BOLD);
@@ -130,7 +130,7 @@ public class GridImageViewFragment extends Fragment implements View.OnClickListe
 
             try {
                 // The number is read back from the displayed title text, not from the position.
-                int number = Integer.valueOf(imgNumber.getText().toString());
+                int number = Integer.valueOf(tvNumber.getText().toString());
                 if (number > 20) {
                     layoutMoreNumberDetails.setVisibility(View.VISIBLE);
                     mTextViewTitle.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class GridImageViewFragment extends Fragment implements View.OnClickListe
             int maxObjectsPerRow = 5;
             int padding = 30;
 
-            int objectWidth = getDisplayWidth();
+            int objectWidth = getObjectSize();
             int objectHeight = objectWidth;
 
             for (i = 0; i < number; i++) {
@@ -296,7 +296,7 @@ public class GridImageViewFragment extends Fragment implements View.OnClickListe
      * 2·120 = 840 px is shared out: 1–2 objects get 420 px, 3 get 280 px, 4 or more get 168 px.
      * The 30 px margins set in showImages come on top of this.
      */
-    private int getDisplayWidth() {
+    private int getObjectSize() {
         int number = mIntPosition + 1;
         int padding = 120;
         int width = 0;

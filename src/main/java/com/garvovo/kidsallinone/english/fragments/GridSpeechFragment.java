@@ -70,24 +70,24 @@ public class GridSpeechFragment extends Fragment implements View.OnClickListener
     private void initialization() {
         mActivity = (BaseFragmentActivity) getActivity();
         if (isAdded() && mActivity != null) {
-            int mIntHeaderIcon = getArguments().getInt(getString(R.string.bundle_header_icon));
+            int headerIcon = getArguments().getInt(getString(R.string.bundle_header_icon));
             mIntArrayTitles = getArguments().getIntArray(getString(R.string.bundle_name));
             mIntArraySpeechTitles = getArguments().getIntArray(getString(R.string.bundle_name_speech));
             mIntArrayIcons = getArguments().getIntArray(getString(R.string.bundle_icons));
             mIntArraySound = getArguments().getIntArray(getString(R.string.bundle_sound));
-            int mIntTitle = getArguments().getInt(getString(R.string.bundle_title));
+            int title = getArguments().getInt(getString(R.string.bundle_title));
             mIntColor = getArguments().getInt(getString(R.string.bundle_color));
             mIntCurrentPos = getArguments().getInt(getString(R.string.bundle_position));
 
             // Tapping the header opens the drawing pager at the current page, passing the same
             // arrays plus the current item's title.
-            mActivity.setHeaderTitle("", mIntTitle, mIntHeaderIcon,
+            mActivity.setHeaderTitle("", title, headerIcon,
                     v -> {
                         if (GridSpeechFragment.this.isAdded() && mActivity != null) {
                             //Replace Fragment
                             GridDrawingPagerFragment objFragment = new GridDrawingPagerFragment();
                             Bundle bundle = new Bundle();
-                            bundle.putInt(getString(R.string.bundle_header_icon), mIntHeaderIcon);
+                            bundle.putInt(getString(R.string.bundle_header_icon), headerIcon);
                             bundle.putInt(getString(R.string.bundle_title), mIntArrayTitles[mIntCurrentPos]);
                             bundle.putInt(getString(R.string.bundle_color), mIntColor);
                             bundle.putIntArray(getString(R.string.bundle_name), mIntArrayTitles);
@@ -112,9 +112,9 @@ public class GridSpeechFragment extends Fragment implements View.OnClickListener
     }
 
     private void getWidgetReference(View rootView) {
-        mViewPager = (ViewPager) rootView.findViewById(R.id.f_grid_speech_viewpager);
-        mImageViewPrevious = (TouchButton) rootView.findViewById(R.id.f_grid_speech_iv_previous);
-        mImageViewNext = (TouchButton) rootView.findViewById(R.id.f_grid_speech_iv_next);
+        mViewPager = rootView.findViewById(R.id.f_grid_speech_viewpager);
+        mImageViewPrevious = rootView.findViewById(R.id.f_grid_speech_iv_previous);
+        mImageViewNext = rootView.findViewById(R.id.f_grid_speech_iv_next);
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(myPagerAdapter);
         // This runs before the page listener is added in registerOnClick, so the starting page's

@@ -87,7 +87,7 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
         // showing does it leave the screen.
         mActivity.setOptionButton(R.drawable.icon_back, new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 // isShowMenu is true while the weekday or month list replaces the menu.
                 if (isShowMenu) {
                     isShowMenu = false;
@@ -255,8 +255,8 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
                 .mutate();
         // parseColor throws IllegalArgumentException for a string it cannot parse, so each colour
         // must be a valid #RRGGBB value.
-        int colorPrimary = Color.parseColor(colorCode);
-        DrawableCompat.setTint(drawable, colorPrimary);
+        int tintColor = Color.parseColor(colorCode);
+        DrawableCompat.setTint(drawable, tintColor);
         return drawable;
     }
 

@@ -46,7 +46,7 @@ import java.util.Set;
 public class MonthGameFragment extends Fragment {
     public BaseFragmentActivity mActivity;
     public View rootView;
-    private RelativeLayout mLinearLayoutScore;
+    private RelativeLayout mLayoutScore;
     private LinearLayout mLinearLayoutGameOver;
     private int totalQuestion = 0;
     private int totalTry = 0;
@@ -63,14 +63,14 @@ public class MonthGameFragment extends Fragment {
     private CountDownTimer mCountDownTimer;
     private CountDownTimer mRepeatCountDownTimer;
     final Handler handler = new Handler(Looper.getMainLooper());
-    private ImageView tvQuestion3;
+    private ImageView ivQuestionMark;
     private ExplosionField mExplosionField;
     /**
      * Gates option taps. generateQuestion sets it to true and a correct answer sets it to false,
      * so taps during the 1500 ms delay before the next question are ignored.
      */
     private boolean isClickEnable = false;
-    private List<String> weekdays;
+    private List<String> dayOrMonthNames;
     private String correctAnswer;
     private String speech;
     private boolean isForWeekDay = false;
@@ -81,10 +81,10 @@ public class MonthGameFragment extends Fragment {
      */
     private Set<String> usedQuestions = new HashSet<>();
     /**
-     * colorList and iconList both have exactly four entries, one per answer option.
+     * backgroundList and iconList both have exactly four entries, one per answer option.
      * onBindViewHolder indexes them by position, so more than four options would go out of range.
      */
-    private final List<Integer> colorList = Arrays.asList(R.drawable.bg_cat_4, R.drawable.bg_cat_3,
+    private final List<Integer> backgroundList = Arrays.asList(R.drawable.bg_cat_4, R.drawable.bg_cat_3,
             R.drawable.bg_cat_1, R.drawable.bg_cat_7);
     private final List<Integer> iconList = Arrays.asList(R.drawable.weekday_7, R.drawable.weekday_2,
             R.drawable.weekday_1, R.drawable.weekday_4);
@@ -108,9 +108,9 @@ public class MonthGameFragment extends Fragment {
         // throws.
         isForWeekDay = getArguments().getBoolean(StaticData.IS_FOR_WEEK_DAY);
         if (isForWeekDay) {
-            weekdays = Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
+            dayOrMonthNames = Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
         } else {
-            weekdays = Arrays.asList("January", "February", "March", "April", "May",
+            dayOrMonthNames = Arrays.asList("January", "February", "March", "April", "May",
                     "June", "July", "August", "September", "October", "November", "December");
         }
         mExplosionField = ExplosionField.attach2Window(mActivity);
@@ -134,11 +134,11 @@ public class MonthGameFragment extends Fragment {
 
         tvQuestion1 = view.findViewById(R.id.tvQuestion1);
         tvQuestion2 = view.findViewById(R.id.tvQuestion2);
-        tvQuestion3 = view.findViewById(R.id.tvQuestion3);
+        ivQuestionMark = view.findViewById(R.id.tvQuestion3);
 
         mTextViewCount = view.findViewById(R.id.f_game_textview_total_count);
         mLinearLayoutGameOver = view.findViewById(R.id.f_game_linear_total_questions);
-        mLinearLayoutScore = view.findViewById(R.id.f_game_linear_score);
+        mLayoutScore = view.findViewById(R.id.f_game_linear_score);
 
         mTextViewTotalCorrect.setTextColor(ContextCompat.getColor(mActivity, StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorText));
         mTextViewTotalWrong.setTextColor(ContextCompat.getColor(mActivity, StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorText));
@@ -148,7 +148,7 @@ public class MonthGameFragment extends Fragment {
 
         tvQuestion1.setTypeface(tvQuestion1.getTypeface(), Typeface.BOLD);
         tvQuestion2.setTypeface(tvQuestion1.getTypeface(), Typeface.BOLD);
-        mActivity.pulseAnimation(tvQuestion3);
+        mActivity.pulseAnimation(ivQuestionMark);
     }
 
 
@@ -198,7 +198,7 @@ public class MonthGameFragment extends Fragment {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
         }.start();
@@ -304,8 +304,8 @@ public class MonthGameFragment extends Fragment {
             mRecyclerViewOptions.setVisibility(View.GONE);
             tvQuestion1.setVisibility(View.GONE);
             tvQuestion2.setVisibility(View.GONE);
-            tvQuestion3.setVisibility(View.GONE);
-            mLinearLayoutScore.setVisibility(View.GONE);
+            ivQuestionMark.setVisibility(View.GONE);
+            mLayoutScore.setVisibility(View.GONE);
             mLinearLayoutGameOver.setVisibility(View.VISIBLE);
             mTextViewTotalQuestions.setText(getString(R.string.lbl_total_questions, String.valueOf(totalQuestion)));
             mTextViewTotalTry.setText(getString(R.string.lbl_total_try, String.valueOf(totalQuestion + totalTry)));
@@ -313,36 +313,36 @@ public class MonthGameFragment extends Fragment {
             return;
         }
         String pairKey;
-        String weekDay1, weekDay2;
+        String first, third;
         do {
             // Truncation gives an index in 0..size-3, so index + 2 stays in range. For example,
             // weekdays (size 7) give 0..4, and index 4 asks Friday and Sunday with Saturday as the
             // answer.
-            int index = (int) (Math.random() * (weekdays.size() - 2));
-            weekDay1 = weekdays.get(index);
-            weekDay2 = weekdays.get(index + 2);
-            correctAnswer = weekdays.get(index + 1);
-            pairKey = weekDay1 + "-" + weekDay2;
+            int index = (int) (Math.random() * (dayOrMonthNames.size() - 2));
+            first = dayOrMonthNames.get(index);
+            third = dayOrMonthNames.get(index + 2);
+            correctAnswer = dayOrMonthNames.get(index + 1);
+            pairKey = first + "-" + third;
         } while (usedQuestions.contains(pairKey));
         // Mark this pair as used so later questions skip it.
         usedQuestions.add(pairKey);
         if (isForWeekDay) {
-            speech = "What is the weekday between " + weekDay1 + " and " + weekDay2 + "?";
+            speech = "What is the weekday between " + first + " and " + third + "?";
         } else {
-            speech = "What is the month between " + weekDay1 + " and " + weekDay2 + "?";
+            speech = "What is the month between " + first + " and " + third + "?";
         }
 
         speakSound();
 
-        tvQuestion1.setText(weekDay1);
-        tvQuestion2.setText(weekDay2);
+        tvQuestion1.setText(first);
+        tvQuestion2.setText(third);
 
         List<String> options = new ArrayList<>();
         options.add(correctAnswer);
         // Adds three distinct random distractors. The loop always ends because both lists hold at
         // least 7 entries.
         while (options.size() < 4) {
-            String option = weekdays.get((int) (Math.random() * weekdays.size()));
+            String option = dayOrMonthNames.get((int) (Math.random() * dayOrMonthNames.size()));
             if (!options.contains(option)) {
                 options.add(option);
             }
@@ -371,7 +371,7 @@ public class MonthGameFragment extends Fragment {
         public void onBindViewHolder(@NonNull MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
             holder.tvOption.setText(optionList.get(position));
             holder.tvOption.setTypeface(holder.tvOption.getTypeface(), Typeface.BOLD);
-            holder.tvOption.setBackground(ContextCompat.getDrawable(requireContext(), colorList.get(position)));
+            holder.tvOption.setBackground(ContextCompat.getDrawable(requireContext(), backgroundList.get(position)));
             holder.imgIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), iconList.get(position)));
 
             RelativeLayout.LayoutParams params =
@@ -424,9 +424,9 @@ public class MonthGameFragment extends Fragment {
                         mActivity.setGifImage(R.drawable.gif_right_answer);
                         mLinearLayoutBg.setEnabled(false);
 
-                        int rand = new Random().nextInt(StaticData.appreciation_message.length);
+                        int messageIndex = new Random().nextInt(StaticData.appreciation_message.length);
 
-                        mActivity.setSound(getResources().getString(StaticData.appreciation_message[rand]));
+                        mActivity.setSound(getResources().getString(StaticData.appreciation_message[messageIndex]));
                         try {
                             mExplosionField.explode(mLinearLayoutBg);
                         } catch (Exception e) {

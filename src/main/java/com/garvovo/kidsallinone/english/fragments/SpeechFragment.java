@@ -104,10 +104,10 @@ public class SpeechFragment extends Fragment implements View.OnClickListener {
             mIntArrayIcons = getArguments().getIntArray(getString(R.string.bundle_icons));
             mIntTitle = getArguments().getInt(getString(R.string.bundle_title));
             mIntColor = getArguments().getInt(getString(R.string.bundle_color));
-            int mIntImageResource = getArguments().getInt(getString(R.string.bundle_gif_icon));
+            int gifIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
 
             // Tapping the header opens SpeechGameFragment with the same title, color and arrays.
-            mActivity.setHeaderTitle("", mIntTitle, mIntImageResource, view -> {
+            mActivity.setHeaderTitle("", mIntTitle, gifIcon, view -> {
                 if (isAdded() && mActivity!=null) {
                     Fragment fragment = new SpeechGameFragment();
                     Bundle args = new Bundle();
@@ -148,16 +148,16 @@ public class SpeechFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getWidgetReference(View v) {
-        mViewPager = (ViewPager) v.findViewById(R.id.f_speech_viewpager);
-        mCarouselView = (CarouselView) v.findViewById(R.id.f_speech_carousel);
-        ImageView mImageViewBottomBg = (ImageView) v.findViewById(R.id.f_speech_iv_bottom_bg);
+        mViewPager = v.findViewById(R.id.f_speech_viewpager);
+        mCarouselView = v.findViewById(R.id.f_speech_carousel);
+        ImageView imageViewBottomBg = v.findViewById(R.id.f_speech_iv_bottom_bg);
 
         MyPagerAdapter pageradapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pageradapter);
 
         // mIntColor is a color resource id and is resolved here. SRC_IN paints the image's opaque
         // area in that color.
-        mImageViewBottomBg.setColorFilter(ContextCompat.getColor(mActivity, mIntColor), PorterDuff.Mode.SRC_IN);
+        imageViewBottomBg.setColorFilter(ContextCompat.getColor(mActivity, mIntColor), PorterDuff.Mode.SRC_IN);
     }
 
     private void registerOnClick() {
@@ -180,11 +180,11 @@ public class SpeechFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -200,9 +200,9 @@ public class SpeechFragment extends Fragment implements View.OnClickListener {
         // Set the listener
         mCarouselView.setOnItemSelectedListener(new CarouselView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(CarouselView parent, int itemView, int position, RecyclerView.Adapter adapter) {
+            public void onItemSelected(CarouselView parent, int position, int adapterPosition, RecyclerView.Adapter adapter) {
                 try {
-                    mIntCurrentPos = position;
+                    mIntCurrentPos = adapterPosition;
                     // Rebinds every row so the shadow moves to the newly selected item.
                     mCategoryAdapter.notifyDataSetChanged();
                     // If the pager is already on that page, setCurrentItem fires no
@@ -214,7 +214,7 @@ public class SpeechFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onItemDeselected(CarouselView parent, int itemView, int position, RecyclerView.Adapter adapter) {
+            public void onItemDeselected(CarouselView parent, int position, int adapterPosition, RecyclerView.Adapter adapter) {
             }
         });
     }
@@ -298,11 +298,11 @@ public class SpeechFragment extends Fragment implements View.OnClickListener {
 
             private ViewHolder(View v) {
                 super(v);
-                mImageViewIcon = (TouchButton) v.findViewById(R.id.r_speech_item_iv_icon);
-                mImageViewShadow = (ImageView) v.findViewById(R.id.r_speech_item_iv_shadow);
+                mImageViewIcon = v.findViewById(R.id.r_speech_item_iv_icon);
+                mImageViewShadow = v.findViewById(R.id.r_speech_item_iv_shadow);
 
-                ImageView mImageViewBg = (ImageView) v.findViewById(R.id.r_speech_item_iv_bg);
-                mImageViewBg.setColorFilter(ContextCompat.getColor(mActivity, mIntColor), PorterDuff.Mode.SRC_IN);
+                ImageView imageViewBg = v.findViewById(R.id.r_speech_item_iv_bg);
+                imageViewBg.setColorFilter(ContextCompat.getColor(mActivity, mIntColor), PorterDuff.Mode.SRC_IN);
             }
         }
     }

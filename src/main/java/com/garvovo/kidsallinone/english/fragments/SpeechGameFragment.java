@@ -59,7 +59,7 @@ public class SpeechGameFragment extends Fragment {
     private TextView mTextViewTotalCorrect;
     private TextView mTextViewTotalWrong;
     private TextView mTextViewCount;
-    private RelativeLayout mLinearLayoutScore;
+    private RelativeLayout mLayoutScore;
     private LinearLayout mLinearLayoutGameOver;
 
     private ArrayList<Integer> mIntegersAnswers, mIntegersWrongOptions, mIntegersOptions;
@@ -102,14 +102,14 @@ public class SpeechGameFragment extends Fragment {
     }
 
     private void getWidgetReference(View view) {
-        mRecyclerViewOptions = (RecyclerView) view.findViewById(R.id.f_game_recyclerview_options);
-        mTextViewTotalQuestions = (TextView) view.findViewById(R.id.f_game_textview_total_questions);
-        mTextViewTotalTry = (TextView) view.findViewById(R.id.f_game_textview_total_try);
-        mTextViewTotalCorrect = (TextView) view.findViewById(R.id.f_game_textview_total_right_answer);
-        mTextViewTotalWrong = (TextView) view.findViewById(R.id.f_game_textview_total_wrong_answer);
-        mTextViewCount = (TextView) view.findViewById(R.id.f_game_textview_total_count);
-        mLinearLayoutGameOver = (LinearLayout) view.findViewById(R.id.f_game_linear_total_questions);
-        mLinearLayoutScore = (RelativeLayout) view.findViewById(R.id.f_game_linear_score);
+        mRecyclerViewOptions = view.findViewById(R.id.f_game_recyclerview_options);
+        mTextViewTotalQuestions = view.findViewById(R.id.f_game_textview_total_questions);
+        mTextViewTotalTry = view.findViewById(R.id.f_game_textview_total_try);
+        mTextViewTotalCorrect = view.findViewById(R.id.f_game_textview_total_right_answer);
+        mTextViewTotalWrong = view.findViewById(R.id.f_game_textview_total_wrong_answer);
+        mTextViewCount = view.findViewById(R.id.f_game_textview_total_count);
+        mLinearLayoutGameOver = view.findViewById(R.id.f_game_linear_total_questions);
+        mLayoutScore = view.findViewById(R.id.f_game_linear_score);
 
         mTextViewTotalCorrect.setTextColor(ContextCompat.getColor(mActivity, StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorText));
         mTextViewTotalWrong.setTextColor(ContextCompat.getColor(mActivity, StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorText));
@@ -189,7 +189,7 @@ public class SpeechGameFragment extends Fragment {
                 if (mRepeatCountDownTimer != null)
                     mRepeatCountDownTimer.cancel();
                 mRecyclerViewOptions.setVisibility(View.GONE);
-                mLinearLayoutScore.setVisibility(View.GONE);
+                mLayoutScore.setVisibility(View.GONE);
                 mLinearLayoutGameOver.setVisibility(View.VISIBLE);
                 mTextViewTotalQuestions.setText(getString(R.string.lbl_total_questions, String.valueOf(mIntArrayTitle.length)));
                 // Tries are correct plus counted wrong taps. For example, 10 correct and 3 wrong
@@ -289,8 +289,8 @@ public class SpeechGameFragment extends Fragment {
         mRecyclerViewOptions.setLayoutManager(new GridLayoutManager(mActivity, 2));
         mRecyclerViewOptions.setHasFixedSize(true);
         mRecyclerViewOptions.setItemAnimator(new DefaultItemAnimator());
-        OptionListAdapter mOptionListAdapter = new OptionListAdapter();
-        mRecyclerViewOptions.setAdapter(mOptionListAdapter);
+        OptionListAdapter optionListAdapter = new OptionListAdapter();
+        mRecyclerViewOptions.setAdapter(optionListAdapter);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(mActivity, R.anim.layout_animation_fall_down);
         mRecyclerViewOptions.setLayoutAnimation(controller);
     }
@@ -324,8 +324,8 @@ public class SpeechGameFragment extends Fragment {
             MyViewHolder(final View view) {
                 super(view);
                 view.setOnClickListener(this);
-                mImageViewIcon = (ImageView) itemView.findViewById(R.id.r_option_imageview_item);
-                mLinearLayoutBg = (LinearLayout) view.findViewById(R.id.r_option_linear_bg);
+                mImageViewIcon = itemView.findViewById(R.id.r_option_imageview_item);
+                mLinearLayoutBg = view.findViewById(R.id.r_option_linear_bg);
 
                 // Tints the option background with the category color and sets alpha to 60 of 255,
                 // so it is mostly transparent.
@@ -352,8 +352,8 @@ public class SpeechGameFragment extends Fragment {
                         mActivity.shakeAnimation(mTextViewTotalCorrect);
                         mActivity.setGifImage(R.drawable.gif_right_answer);
                         mLinearLayoutBg.setEnabled(false);
-                        int currentItem = new Random().nextInt(StaticData.appreciation_message.length);
-                        mActivity.setSound(getResources().getString(StaticData.appreciation_message[currentItem]));
+                        int messageIndex = new Random().nextInt(StaticData.appreciation_message.length);
+                        mActivity.setSound(getResources().getString(StaticData.appreciation_message[messageIndex]));
                         // A failed explosion is swallowed so the delayed advance below is still
                         // posted.
                         try {
@@ -392,9 +392,9 @@ public class SpeechGameFragment extends Fragment {
     /**
      * Linear search over the wrong positions. The int is boxed so equals compares values.
      */
-    private boolean isChecked(int positoon) {
+    private boolean isChecked(int position) {
         for (int i = 0; i < mIntegersWrongOptions.size(); i++) {
-            if (mIntegersWrongOptions.get(i).equals(positoon)) {
+            if (mIntegersWrongOptions.get(i).equals(position)) {
                 return true;
             }
         }

@@ -42,11 +42,11 @@ public class SpeechImageViewFragment extends Fragment implements View.OnClickLis
     }
 
     private void getWidgetReference(View view) {
-        mImageView = (ImageView) view.findViewById(R.id.f_imageview_detail);
-        TextView mTextViewTitle = (TextView) view.findViewById(R.id.f_imageview_textview_title);
+        mImageView = view.findViewById(R.id.f_imageview_detail);
+        TextView textViewTitle = view.findViewById(R.id.f_imageview_textview_title);
         // The array holds string resource ids, so this sets text from a resource.
-        mTextViewTitle.setText(mIntArrayName[mIntPosition]);
-        mTextViewTitle.setTextColor(ContextCompat.getColor(mActivity, StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorText));
+        textViewTitle.setText(mIntArrayName[mIntPosition]);
+        textViewTitle.setTextColor(ContextCompat.getColor(mActivity, StaticData.isDarkModeOn(mActivity) ? R.color.colorWhite : R.color.colorText));
     }
 
     public void setData() {
