@@ -207,7 +207,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         TextView galleryImage = dialog.findViewById(R.id.d_pic_image_textview_gallery);
         TextView cancelImage = dialog.findViewById(R.id.d_pic_image_textview_cancel);
 
-        captureImage.setOnClickListener(arg0 -> {
+        captureImage.setOnClickListener(v -> {
             if (!isAdded()) return; // Avoid crash if fragment is detached
 
             RxPermissions rxPermissions = new RxPermissions(mActivity);
@@ -247,7 +247,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             dialog.cancel();
         });
 
-        galleryImage.setOnClickListener(arg0 -> {
+        galleryImage.setOnClickListener(v -> {
             if (!isAdded()) return; // Avoid crash if fragment is detached
 
             mStringProfile = getImageDirectory(getString(R.string.folder_photos)) + "/" + System.currentTimeMillis() + ".png";
@@ -256,7 +256,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             dialog.cancel();
         });
 
-        cancelImage.setOnClickListener(arg0 -> dialog.cancel());
+        cancelImage.setOnClickListener(v -> dialog.cancel());
 
         dialog.showDialog();
     }
@@ -309,7 +309,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private String getImageDirectory(String directory) {
-        String mFolder = "";
+        String folderPath = "";
         try {
             ContextWrapper cw = new ContextWrapper(mActivity);
             File imageDirectory = cw.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -319,12 +319,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 //noinspection ResultOfMethodCallIgnored
                 mediaStorageDir.mkdirs();
             }
-            mFolder = mediaStorageDir.getAbsolutePath();
+            folderPath = mediaStorageDir.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mFolder;
+        return folderPath;
     }
 
     private void startAnimation() {
@@ -352,11 +352,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         RequestBody name = RequestBody.create(MediaType.parse("text/plain"), mEditTextName.getText().toString());
         RequestBody email = RequestBody.create(MediaType.parse("text/plain"), mEditTextEmail.getText().toString());
         RequestBody city = RequestBody.create(MediaType.parse("text/plain"), mEditTextCity.getText().toString());
-        RequestBody state = RequestBody.create(MediaType.parse("text/plain"), mEditTextCountry.getText().toString());
-        RequestBody mAppId = RequestBody.create(MediaType.parse("text/plain"), StaticData.APP_NAME);
+        RequestBody country = RequestBody.create(MediaType.parse("text/plain"), mEditTextCountry.getText().toString());
+        RequestBody appName = RequestBody.create(MediaType.parse("text/plain"), StaticData.APP_NAME);
         //endregion
 
-        ApiManager.apiCall(RetrofitClient.apiService().updateProfile(mActivity.getDeviceToken(), userImage, contact, name, city, state, email, mAppId), new APICallBack<UserModel>() {
+        ApiManager.apiCall(RetrofitClient.apiService().updateProfile(mActivity.getDeviceToken(), userImage, contact, name, city, country, email, appName), new APICallBack<UserModel>() {
             @Override
             public void onSuccess(UserModel response) {
                 if (response.getCode() == 200) {

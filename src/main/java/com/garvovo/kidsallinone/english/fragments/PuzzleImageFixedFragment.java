@@ -48,7 +48,7 @@ public class PuzzleImageFixedFragment extends Fragment {
     private ImageView mImageViewCommon;
 
     /**
-     * mIntCountGrid is the running index into mArrayListPieces. It must be 0 when getAdapter
+     * mIntCountGrid is the running index into mArrayListPieces. It must be 0 when buildBoard
      * starts, which then reads indices 0 to 8.
      */
     private int mIntCountGrid = 0, heightFinal, widthFinal;
@@ -79,12 +79,12 @@ public class PuzzleImageFixedFragment extends Fragment {
         mActivity = (BaseFragmentActivity) getActivity();
 
         int intTitle = getArguments().getInt(getString(R.string.bundle_title));
-        int mIntColor = getArguments().getInt(getString(R.string.bundle_color));
-        int mIntIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
+        int intColor = getArguments().getInt(getString(R.string.bundle_color));
+        int intIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
 
         // Tapping the header icon shows the reference image.
-        mActivity.setHeaderTitle("", intTitle, mIntIcon, v -> showImageDialog());
-        mActivity.setHeaderImageBg(mIntColor, mIntColor);
+        mActivity.setHeaderTitle("", intTitle, intIcon, v -> showImageDialog());
+        mActivity.setHeaderImageBg(intColor, intColor);
         mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackPressed());
         mActivity.setGifImage(R.drawable.gif_puzzle_wait);
     }
@@ -131,10 +131,10 @@ public class PuzzleImageFixedFragment extends Fragment {
                             // so it runs back on the UI thread.
                             mActivity.runOnUiThread(() -> {
 
-                                // A 3 by 3 grid gives exactly the 9 pieces that getAdapter
+                                // A 3 by 3 grid gives exactly the 9 pieces that buildBoard
                                 // indexes.
                                 mArrayListPieces = mPuzzle.createPuzzlePieces(mActivity, null, widthFinal, heightFinal, mImageViewCommon, "/puzzles/", 3, 3);
-                                getAdapter();
+                                buildBoard();
 
                                 mPuzzleAdapter.notifyDataSetChanged();
                                 if (dialog.isShowing()) {
@@ -164,7 +164,7 @@ public class PuzzleImageFixedFragment extends Fragment {
     }
 
     //Adjust pieces to its correspond view
-    private void getAdapter() {
+    private void buildBoard() {
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
 
@@ -181,17 +181,17 @@ public class PuzzleImageFixedFragment extends Fragment {
 
                 param.setMargins(x, y, 0, 0);
 
-                ImageView imageviewtile = new ImageView(mActivity);
+                ImageView tile = new ImageView(mActivity);
 
-                imageviewtile.setId(generateViewId());
+                tile.setId(generateViewId());
                 // The "row,column" tag is both the key into mHashMapPiecesModel and the value a
                 // dropped piece's tag must equal.
-                imageviewtile.setTag(i + "," + j);
-                imageviewtile.setImageResource(R.drawable.ic_1);
-                imageviewtile.setOnDragListener(new MyDragListener(imageviewtile));
-                imageviewtile.setLayoutParams(param);
+                tile.setTag(i + "," + j);
+                tile.setImageResource(R.drawable.ic_1);
+                tile.setOnDragListener(new MyDragListener(tile));
+                tile.setLayoutParams(param);
 
-                mRelativeLayoutContent.addView(imageviewtile);
+                mRelativeLayoutContent.addView(tile);
                 Pieces model = new Pieces();
                 model.setpX(i);
                 model.setpY(j);
@@ -256,20 +256,20 @@ public class PuzzleImageFixedFragment extends Fragment {
 
         // One random index picks both the voice and the message, keeping them paired.
         // appreciation_message needs at least as many entries as appreciation_voice.
-        int mIntRandomRange = new Random().nextInt(StaticData.appreciation_voice.length);
+        int randomIndex = new Random().nextInt(StaticData.appreciation_voice.length);
 
-        SoundManager.start(mActivity, StaticData.appreciation_voice[mIntRandomRange], false);
+        SoundManager.start(mActivity, StaticData.appreciation_voice[randomIndex], false);
 
-        dPuzzleResultWin.setText(StaticData.appreciation_message[mIntRandomRange]);//Sets result to TextView
+        dPuzzleResultWin.setText(StaticData.appreciation_message[randomIndex]);//Sets result to TextView
 
         //Clear all values and reset new instances
         dPuzzleResultReset.setOnClickListener(v -> {
-            // Order matters here. Tiles are cleared and the counter is reset before getAdapter
+            // Order matters here. Tiles are cleared and the counter is reset before buildBoard
             // refills the now empty model list from the existing mArrayListPieces, and only then
             // is the tray adapter rebuilt.
             mRelativeLayoutContent.removeAllViews();
             mIntCountGrid = 0;
-            getAdapter();
+            buildBoard();
             setPuzzleListAdapter();
             dialog.dismiss();
         });
@@ -322,9 +322,7 @@ public class PuzzleImageFixedFragment extends Fragment {
 
         @Override
         public boolean onDrag(View view, DragEvent dragEvent) {
-            int dragEvent1 = dragEvent.getAction();
-
-            switch (dragEvent1) {
+            switch (dragEvent.getAction()) {
                 case DragEvent.ACTION_DRAG_STARTED:
                     break;
                 case DragEvent.ACTION_DRAG_ENTERED:
@@ -342,12 +340,12 @@ public class PuzzleImageFixedFragment extends Fragment {
                     // get dropped data
                     mPuzzleAdapter.notifyDataSetChanged();
                     if (view == imageView) {
-                        View view1 = (View) dragEvent.getLocalState();
-                        android.view.ViewGroup owner = (android.view.ViewGroup) view.getParent();
+                        View draggedView = (View) dragEvent.getLocalState();
+                        ViewGroup owner = (ViewGroup) view.getParent();
                         mActivity.setVibrator();
 
                         if (owner == mRelativeLayoutContent) {
-                            String droppedData = view1.getTag().toString();
+                            String droppedData = draggedView.getTag().toString();
 
                             // The model is found by the target tile's tag. The drop counts as
                             // correct only when the dragged view's tag equals this model's
@@ -367,7 +365,7 @@ public class PuzzleImageFixedFragment extends Fragment {
                                     mActivity.setGifImage(R.drawable.gif_puzzle_correct);
                                 }
                             } else {
-                                view1.setVisibility(View.VISIBLE);
+                                draggedView.setVisibility(View.VISIBLE);
                                 mActivity.setGifImage(R.drawable.gif_puzzle_wrong);
                             }
                         } else {

@@ -45,19 +45,19 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
     public BaseFragmentActivity mActivity;
     private TouchButton mImageViewStart, mImageViewCapture, mImageViewCorrect;
     private PuzzleBoardView boardView;
-    private String mStringProfile = "";
+    private String mStringPhotoPath = "";
     private Bitmap mBitmap;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_puzzle_image_swap, container, false);
         if (savedInstanceState != null) {
-            mStringProfile = savedInstanceState.getString("mStringProfile", "");
+            mStringPhotoPath = savedInstanceState.getString("mStringProfile", "");
         }
 
-        // initilization must run first: it assigns mActivity, which getWidgetReference checks
+        // initialization must run first: it assigns mActivity, which getWidgetReference checks
         // before building the board.
-        initilization();
+        initialization();
         getWidgetReference(rootView);
         registerOnClick();
 
@@ -96,27 +96,27 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The camera app may outlast this screen, so the photo's path is kept for its result.
-        outState.putString("mStringProfile", mStringProfile);
+        outState.putString("mStringProfile", mStringPhotoPath);
     }
 
 
-    private void initilization() {
+    private void initialization() {
         mActivity = (BaseFragmentActivity) getActivity();
         final int title = getArguments().getInt(getString(R.string.bundle_title));
-        int bgImage = getArguments().getInt(getString(R.string.bundle_color));
+        int bgColor = getArguments().getInt(getString(R.string.bundle_color));
         // The header shows whatever mBitmap holds when tapped: the default image, or the last
         // picture loaded. It is still null until the posted decode below has run.
         mActivity.setHeaderTitle("", title, R.drawable.gif_math_mul, view -> showImageDialog(mBitmap));
-        mActivity.setHeaderImageBg(bgImage, bgImage);
+        mActivity.setHeaderImageBg(bgColor, bgColor);
         mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) view -> mActivity.onBackPressed());
     }
 
     private void getWidgetReference(View view) {
-        mImageViewCapture = (TouchButton) view.findViewById(R.id.f_puzzle_iv_sw_iv_camera);
-        mImageViewStart = (TouchButton) view.findViewById(R.id.f_puzzle_iv_sw_iv_start);
-        mImageViewCorrect = (TouchButton) view.findViewById(R.id.f_puzzle_iv_sw_iv_solve);
+        mImageViewCapture = view.findViewById(R.id.f_puzzle_iv_sw_iv_camera);
+        mImageViewStart = view.findViewById(R.id.f_puzzle_iv_sw_iv_start);
+        mImageViewCorrect = view.findViewById(R.id.f_puzzle_iv_sw_iv_solve);
 
-        RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.f_puzzle_iv_sw_rl_container);
+        RelativeLayout boardContainer = view.findViewById(R.id.f_puzzle_iv_sw_rl_container);
 
         // Without an attached activity no board is created, and boardView stays null.
         if (isAdded() && mActivity != null) {
@@ -124,12 +124,12 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
             boardView.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            rl.addView(boardView);
+            boardContainer.addView(boardView);
 
             // Runs later on the UI thread, after the container is attached, so the board receives
             // its bitmap once it is in the layout. Any decode or initialize error leaves the board
             // empty.
-            rl.post(() -> {
+            boardContainer.post(() -> {
                 try {
                     mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_image);
                     boardView.initialize(mBitmap);
@@ -208,9 +208,9 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
         final CustomDialog dialogChooseImage = new CustomDialog(mActivity, 0, true);
         dialogChooseImage.setContentView(R.layout.dialog_pic_image);
 
-        TextView camera = (TextView) dialogChooseImage.findViewById(R.id.d_pic_image_textview_camera);
-        TextView gallery = (TextView) dialogChooseImage.findViewById(R.id.d_pic_image_textview_gallery);
-        TextView cancel = (TextView) dialogChooseImage.findViewById(R.id.d_pic_image_textview_cancel);
+        TextView camera = dialogChooseImage.findViewById(R.id.d_pic_image_textview_camera);
+        TextView gallery = dialogChooseImage.findViewById(R.id.d_pic_image_textview_gallery);
+        TextView cancel = dialogChooseImage.findViewById(R.id.d_pic_image_textview_cancel);
 
         // ✅ Camera click
         camera.setOnClickListener(v -> {
@@ -229,8 +229,8 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
 
                         // The timestamp gives each capture its own file. The path is kept in a
                         // field because the camera result callback needs it to find the file.
-                        mStringProfile = photoDirectory + "/" + System.currentTimeMillis() + ".png";
-                        File file = new File(mStringProfile);
+                        mStringPhotoPath = photoDirectory + "/" + System.currentTimeMillis() + ".png";
+                        File file = new File(mStringPhotoPath);
 
                         // Get URI using FileProvider
                         Uri uri = FileProvider.getUriForFile(requireContext(),
@@ -299,7 +299,7 @@ public class PuzzleImageSwapFragment extends Fragment implements View.OnClickLis
                 // RESULT_OK does not prove the photo was written to EXTRA_OUTPUT, so the file is
                 // checked before decoding.
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    File file = new File(mStringProfile);
+                    File file = new File(mStringPhotoPath);
                     if (file.exists()) {
                         Uri uri = FileProvider.getUriForFile(requireContext(), requireActivity().getPackageName() + ".provider", file);
                         setBitmapToView(uri);

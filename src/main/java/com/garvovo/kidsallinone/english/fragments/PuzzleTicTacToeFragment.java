@@ -56,12 +56,12 @@ public class PuzzleTicTacToeFragment extends Fragment implements View.OnClickLis
         mActivity = (BaseFragmentActivity) getActivity();
 
         int intTitle = getArguments().getInt(getString(R.string.bundle_title));
-        int mIntColor = getArguments().getInt(getString(R.string.bundle_color));
+        int intColor = getArguments().getInt(getString(R.string.bundle_color));
         mIntIcon = getArguments().getInt(getString(R.string.bundle_gif_icon));
 
         mActivity.setHeaderTitle("", intTitle, mIntIcon, v -> {
         });
-        mActivity.setHeaderImageBg(mIntColor, mIntColor);
+        mActivity.setHeaderImageBg(intColor, intColor);
         mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) v -> mActivity.onBackPressed());
     }
 

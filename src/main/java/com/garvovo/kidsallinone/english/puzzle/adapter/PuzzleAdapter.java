@@ -38,9 +38,9 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        Pieces pieces = mListPieces.get(position);
-        holder.mImageViewPiece.setImageBitmap(pieces.getOriginalResource());
-        holder.mImageViewPiece.setTag(pieces.getpX() + "," + pieces.getpY());
+        Pieces piece = mListPieces.get(position);
+        holder.mImageViewPiece.setImageBitmap(piece.getOriginalResource());
+        holder.mImageViewPiece.setTag(piece.getpX() + "," + piece.getpY());
         holder.mImageViewPiece.setVisibility(View.VISIBLE);
         holder.mImageViewPiece.setOnLongClickListener(new PuzzleImageFixedFragment.MyClickListener(mActivity));
     }
