@@ -30,7 +30,7 @@ import com.garvovo.kidsallinone.english.network.RetrofitClient;
 public class LoginFragment extends Fragment implements View.OnClickListener {
     public View rootView;
     private AppCompatButton mTextViewLogin, mTextViewRegister;
-    private com.hbb20.CountryCodePicker mEditTextCountryCode;
+    private CountryCodePicker mEditTextCountryCode;
     private EditText mEditTextMobile, mEditTextEmail;
 
     // PARAMETERS
@@ -71,13 +71,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private void registerOnClick() {
         mTextViewLogin.setOnClickListener(this);
         mTextViewRegister.setOnClickListener(this);
-        mEditTextCountryCode.setOnCountryChangeListener(this::iniEditMaxLength);
+        mEditTextCountryCode.setOnCountryChangeListener(this::initEditMaxLength);
         // The country listener fires only on change, so this call sets the limit for the country
         // shown at startup.
-        iniEditMaxLength();
+        initEditMaxLength();
     }
 
-    private void iniEditMaxLength() {
+    private void initEditMaxLength() {
         // Clearing comes first because a new length filter only limits later typing. Without it, a
         // 14-digit number could stay after switching to +91.
         mEditTextMobile.setText("");
@@ -103,7 +103,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 // both pass.
                 if (mActivity.showAler().validatePhone(mEditTextMobile, mStringCountryCode)) {
                    if(mActivity.showAler().checkValidEmail(mEditTextEmail)){
-                       resendOtp();
+                       sendOtp();
                    }
                 }
             }
@@ -114,7 +114,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 
     // NEXT PAGE OTP
-    private void resendOtp() {
+    private void sendOtp() {
         mActivity.showAler().startAnimation(mTextViewLogin, circularProgress);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("device_id", mActivity.getDeviceID());

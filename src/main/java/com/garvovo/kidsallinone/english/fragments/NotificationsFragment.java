@@ -30,7 +30,7 @@ import com.garvovo.kidsallinone.english.commons.StaticData;
 public class NotificationsFragment extends Fragment {
     public BaseFragmentActivity mActivity;
     public View rootView;
-    private TextView mTextView;
+    private TextView mTextViewEmpty;
     private RecyclerView mRecyclerView;
 
     /**
@@ -70,7 +70,7 @@ public class NotificationsFragment extends Fragment {
     }
 
     private void getWidgetReference(View view) {
-        mTextView = view.findViewById(R.id.f_notification_iv);
+        mTextViewEmpty = view.findViewById(R.id.f_notification_iv);
         mRecyclerView = view.findViewById(R.id.f_notification_recyclerview);
     }
 
@@ -91,7 +91,7 @@ public class NotificationsFragment extends Fragment {
         super.onResume();
         // The RECEIVER_NOT_EXPORTED flag is only available from API 33. With it, only broadcasts
         // sent from this app reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(broadcastReceiver, new IntentFilter(StaticData.ACTION_FROM_NOTIFICATION), Context.RECEIVER_NOT_EXPORTED);
         } else {
             mActivity.registerReceiver(broadcastReceiver, new IntentFilter(StaticData.ACTION_FROM_NOTIFICATION));

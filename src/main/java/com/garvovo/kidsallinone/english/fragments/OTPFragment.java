@@ -46,7 +46,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
     private Timer mTimer;
     private TextView mTextViewResend;
     private final boolean isClosed = false;
-    private boolean isClosedFromPremium = false;
+    private boolean isFromPremium = false;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
         mStringPhone = getArguments().getString(getString(R.string.b_number));
         mStringEmail = getArguments().getString(getString(R.string.b_email));
         mStringFrom = getArguments().getString(getString(R.string.b_from));
-        isClosedFromPremium = getArguments().getBoolean(getString(R.string.is_from_premium));
+        isFromPremium = getArguments().getBoolean(getString(R.string.is_from_premium));
         getWidgetReference(rootView);
         registerOnClick();
         setData();
@@ -110,20 +110,20 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(UserModel mModel) {
                 if (mModel.getCode() == 200) {
-                    ProfileDetails payload = mModel.getPayload().getData().getProfileDetails();
+                    ProfileDetails profileDetails = mModel.getPayload().getData().getProfileDetails();
                     mActivity.showAler().stopAnimation(mTextViewSend, circularProgress);
                     mActivity.mEditor.putBoolean(getString(R.string.sp_is_login), true);
-                    mActivity.mEditor.putString(getString(R.string.sp_user_id), payload.get_id());
-                    mActivity.mEditor.putString(getString(R.string.sp_name), payload.getName());
-                    mActivity.mEditor.putString(getString(R.string.sp_mobile), payload.getMobile());
-                    mActivity.mEditor.putString(getString(R.string.sp_email), payload.getEmail());
-                    mActivity.mEditor.putString(getString(R.string.sp_city), payload.getCity());
-                    mActivity.mEditor.putString(getString(R.string.sp_country), payload.getCountry());
-                    mActivity.mEditor.putString(getString(R.string.sp_photo), payload.getPhoto());
-                    mActivity.mEditor.putString(getString(R.string.sp_token), payload.getToken());
-                    mActivity.mEditor.putBoolean(getString(R.string.sp_is_purchased), payload.getPremium());
+                    mActivity.mEditor.putString(getString(R.string.sp_user_id), profileDetails.get_id());
+                    mActivity.mEditor.putString(getString(R.string.sp_name), profileDetails.getName());
+                    mActivity.mEditor.putString(getString(R.string.sp_mobile), profileDetails.getMobile());
+                    mActivity.mEditor.putString(getString(R.string.sp_email), profileDetails.getEmail());
+                    mActivity.mEditor.putString(getString(R.string.sp_city), profileDetails.getCity());
+                    mActivity.mEditor.putString(getString(R.string.sp_country), profileDetails.getCountry());
+                    mActivity.mEditor.putString(getString(R.string.sp_photo), profileDetails.getPhoto());
+                    mActivity.mEditor.putString(getString(R.string.sp_token), profileDetails.getToken());
+                    mActivity.mEditor.putBoolean(getString(R.string.sp_is_purchased), profileDetails.getPremium());
                     mActivity.mEditor.commit();
-                    if (isClosedFromPremium)
+                    if (isFromPremium)
                         mActivity.finish();
                     else {
                         startActivity(new Intent(mActivity, HomeActivity.class));

@@ -64,7 +64,7 @@ public class PrivacyPolicyFragment extends Fragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, @NotNull final SslErrorHandler handler, @NotNull SslError error) {
-                final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mActivity);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                 String message = getString(R.string.ssl_error);
                 switch (error.getPrimaryError()) {
                     case SslError.SSL_UNTRUSTED:
@@ -84,7 +84,7 @@ public class PrivacyPolicyFragment extends Fragment {
                 builder.setTitle(getString(R.string.ssl_error));
                 builder.setMessage(message);
                 builder.setNegativeButton(getString(R.string.lbl_cancel), (dialog, which) -> handler.cancel());
-                final android.app.AlertDialog dialog = builder.create();
+                final AlertDialog dialog = builder.create();
                 dialog.show();
             }
 
@@ -101,10 +101,10 @@ public class PrivacyPolicyFragment extends Fragment {
                     }
                     return true;
                 } else if (url.contains("mailto:")) {
-                    Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        context.startActivity(dialIntent);
+                        context.startActivity(mailIntent);
                     } catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
                     }

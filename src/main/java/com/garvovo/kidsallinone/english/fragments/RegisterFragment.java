@@ -33,11 +33,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getWidgetReference(View view) {
-        mEditTextCountryCode = (EditText) view.findViewById(R.id.f_register_et_country_code);
-        mEditTextMobileNo = (EditText) view.findViewById(R.id.f_register_et_mobile);
-        mEditTextEmail = (EditText) view.findViewById(R.id.f_register_et_email);
-        mEditTextName = (EditText) view.findViewById(R.id.f_register_et_name);
-        mTextViewRegister = (TextView) view.findViewById(R.id.f_register_tv_register);
+        mEditTextCountryCode = view.findViewById(R.id.f_register_et_country_code);
+        mEditTextMobileNo = view.findViewById(R.id.f_register_et_mobile);
+        mEditTextEmail = view.findViewById(R.id.f_register_et_email);
+        mEditTextName = view.findViewById(R.id.f_register_et_name);
+        mTextViewRegister = view.findViewById(R.id.f_register_tv_register);
     }
 
     private void registerOnClick() {
@@ -49,8 +49,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         if (view == mTextViewRegister) {
             // Both parts are trimmed before they are joined, so stray spaces never reach the
             // number.
-            String number1 = mEditTextCountryCode.getText().toString().trim();
-            String number2 = mEditTextMobileNo.getText().toString().trim();
+            String countryCode = mEditTextCountryCode.getText().toString().trim();
+            String mobileNumber = mEditTextMobileNo.getText().toString().trim();
             // Checks run in order: name, email, country code, then mobile. The first failing check
             // stops the chain, so only one problem is reported at a time.
             if (mActivity.showAler().validateBlankField(mEditTextName)) {
@@ -61,7 +61,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             OTPFragment otpFragment = new OTPFragment();
                             // Code and number are joined with no separator, e.g. "44" +
                             // "7000000000" gives "447000000000".
-                            bundle.putString(getString(R.string.b_number), number1 + number2);
+                            bundle.putString(getString(R.string.b_number), countryCode + mobileNumber);
                             // Tells OTPFragment it was opened from registration.
                             bundle.putString(getString(R.string.b_from), getString(R.string.b_from_register));
                             otpFragment.setArguments(bundle);

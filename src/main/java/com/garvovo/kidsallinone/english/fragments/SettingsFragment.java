@@ -71,18 +71,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getWidgetReference(View v) {
-        mTextViewProfile = (TextView) v.findViewById(R.id.f_settings_tv_profile);
-        mTextViewShare = (TextView) v.findViewById(R.id.f_settings_tv_share);
-        mTextViewNotification = (TextView) v.findViewById(R.id.f_settings_tv_notification);
-        mTextViewSound = (TextView) v.findViewById(R.id.f_settings_tv_sound);
-        mTextViewDarkMode = (TextView) v.findViewById(R.id.f_settings_tv_dark_mode);
-        mTextViewPremium = (TextView) v.findViewById(R.id.f_settings_tv_premium);
-        mTextViewPromocode = (TextView) v.findViewById(R.id.f_settings_tv_promocode);
-        mTextViewContactUs = (TextView) v.findViewById(R.id.f_settings_tv_contact_us);
-        mTextViewPrivacy = (TextView) v.findViewById(R.id.f_settings_tv_privacy);
-        mTextViewLogout = (TextView) v.findViewById(R.id.f_settings_tv_logout);
+        mTextViewProfile = v.findViewById(R.id.f_settings_tv_profile);
+        mTextViewShare = v.findViewById(R.id.f_settings_tv_share);
+        mTextViewNotification = v.findViewById(R.id.f_settings_tv_notification);
+        mTextViewSound = v.findViewById(R.id.f_settings_tv_sound);
+        mTextViewDarkMode = v.findViewById(R.id.f_settings_tv_dark_mode);
+        mTextViewPremium = v.findViewById(R.id.f_settings_tv_premium);
+        mTextViewPromocode = v.findViewById(R.id.f_settings_tv_promocode);
+        mTextViewContactUs = v.findViewById(R.id.f_settings_tv_contact_us);
+        mTextViewPrivacy = v.findViewById(R.id.f_settings_tv_privacy);
+        mTextViewLogout = v.findViewById(R.id.f_settings_tv_logout);
 
-        mLayoutPremium = (RelativeLayout) v.findViewById(R.id.f_settings_rv_preimium);
+        mLayoutPremium = v.findViewById(R.id.f_settings_rv_preimium);
     }
 
     private void registerOnClick() {
@@ -186,11 +186,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             mActivity.replaceFragment(new PremiumFragment(), true);
         } else if (v == mTextViewPromocode) {
             Uri uri = Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, uri);
             // Checking for a handler first keeps startActivity from throwing
             // ActivityNotFoundException when no app can open the link.
-            if (likeIng.resolveActivity(mActivity.getPackageManager()) != null) {
-                startActivity(likeIng);
+            if (playStoreIntent.resolveActivity(mActivity.getPackageManager()) != null) {
+                startActivity(playStoreIntent);
             } else {
                 Toast.makeText(mActivity, "No application can handle this request.", Toast.LENGTH_SHORT).show();
             }
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (v == mTextViewPrivacy) {
             mActivity.replaceFragment(new PrivacyPolicyFragment(), true);
         } else if (v == mTextViewLogout) {
-            showBackButtonDialog();
+            showLogoutDialog();
         }
     }
 
@@ -221,12 +221,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     /**
      * Asks for confirmation before logging out. "No" only dismisses the dialog.
      */
-    private void showBackButtonDialog() {
+    private void showLogoutDialog() {
         final CustomDialog dialog = new CustomDialog(mActivity, 0, true);
         dialog.setContentView(R.layout.dialog_exit);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.d_exit_tv_message);
-        TextView tvYes = (TextView) dialog.findViewById(R.id.d_exit_tv_yes);
-        TextView tvNo = (TextView) dialog.findViewById(R.id.d_exit_tv_no);
+        TextView tvMessage = dialog.findViewById(R.id.d_exit_tv_message);
+        TextView tvYes = dialog.findViewById(R.id.d_exit_tv_yes);
+        TextView tvNo = dialog.findViewById(R.id.d_exit_tv_no);
 
         tvMessage.setText(R.string.lbl_logout_alt);
 

@@ -49,7 +49,7 @@ public interface ApiService {
      */
     @GET
     Call<PuzzleModel> getPuzzleDetails(
-            @Url String urls
+            @Url String url
     );
 
     /**
