@@ -35,7 +35,7 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
     }
 
-    public String getUserId_2() {
+    public String getSavedUserId() {
         // An absent key yields an empty string, not null.
         return mSharedPreferences.getString(getString(R.string.sp_user_id), "");
     }

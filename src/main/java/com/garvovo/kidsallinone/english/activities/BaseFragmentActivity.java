@@ -144,7 +144,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         return "bearer " + getMyApplication().getUserField(getString(R.string.sp_token));
     }
 
-    public String getFMCToken() {
+    public String getFcmToken() {
         return getMyApplication().getUserField(getString(R.string.sp_fmc_token));
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         return myApplication;
     }
 
-    public ShowAlert showAler() {
+    public ShowAlert showAlert() {
         return mShowAlert;
     }
 
@@ -359,7 +359,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // device_id differs from this device's ANDROID_ID, the user is offered a forced logout. A
         // missing device_id throws inside the try, so no dialog appears, and a cancelled read does
         // nothing.
-        mDatabase.child("users").orderByKey().equalTo(getMyApplication().getUserId_2()).addListenerForSingleValueEvent(new ValueEventListener() {
+        mDatabase.child("users").orderByKey().equalTo(getMyApplication().getSavedUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot: snapshot.getChildren()) {

@@ -653,7 +653,7 @@ public class HomeActivity extends BaseFragmentActivity {
                     }
                     String token = task.getResult();
                     // The token is saved before callWithoutLoginApi runs, since that request reads
-                    // it back through getFMCToken.
+                    // it back through getFcmToken.
                     mEditor.putString(getString(R.string.sp_fmc_token), token);
                     mEditor.commit();
                     if (!getMyApplication().isLogin())
@@ -698,7 +698,7 @@ public class HomeActivity extends BaseFragmentActivity {
     public void callWithoutLoginApi() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("device_id", getDeviceID());
-        jsonObject.addProperty("fcm_token", getFMCToken());
+        jsonObject.addProperty("fcm_token", getFcmToken());
         jsonObject.addProperty("app_name", StaticData.APP_NAME);
         jsonObject.addProperty("platform", "android");
         jsonObject.addProperty("app_version", getAppVersion());

@@ -290,7 +290,7 @@ public class StaticData {
             R.drawable.vegetable_taro, R.drawable.vegetable_tinda, R.drawable.vegetable_tomato,
             R.drawable.vegetable_turnip};
 
-    public static int[] color_28 = {R.string.color_1, R.string.color_2, R.string.color_3, R.string.color_4,
+    public static int[] colors = {R.string.color_1, R.string.color_2, R.string.color_3, R.string.color_4,
             R.string.color_5, R.string.color_6, R.string.color_7, R.string.color_8, R.string.color_9,
             R.string.color_10, R.string.color_11, R.string.color_12, R.string.color_13, R.string.color_14,
             R.string.color_15, R.string.color_16, R.string.color_17, R.string.color_18, R.string.color_19,
@@ -549,7 +549,7 @@ public class StaticData {
         return ((MyApplication) context.getApplicationContext()).isDarkModeOn();
     }
 
-    public static String getWelcomMessge(Context context) {
+    public static String getWelcomeMessage(Context context) {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hour >= 5 && hour < 12) {
             return context.getString(R.string.lbl_good_morning);

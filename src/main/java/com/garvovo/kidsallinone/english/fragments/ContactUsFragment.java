@@ -70,8 +70,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         if (view == mTextViewSend) {
             // Checks name, mobile and message in order and stops at the first blank one. The
             // country code is not checked.
-            if (mActivity.showAler().validateBlankField(mEditTextName) && mActivity.showAler().validateBlankField(mEditTextMobile)
-                    && mActivity.showAler().validateBlankField(mEditTextMessage)) {
+            if (mActivity.showAlert().validateBlankField(mEditTextName) && mActivity.showAlert().validateBlankField(mEditTextMobile)
+                    && mActivity.showAlert().validateBlankField(mEditTextMessage)) {
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mailto.
                 Intent mIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@contact.example", null));
                 mIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));

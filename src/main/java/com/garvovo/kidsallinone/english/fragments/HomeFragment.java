@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
         String userName = mActivity.getMyApplication().getUserField(getString(R.string.sp_name)).isEmpty() ?
                 "Kids" : mActivity.getMyApplication().getUserField(getString(R.string.sp_name));
 
-        mActivity.setHeaderTitle(StaticData.getWelcomMessge(mActivity), userName, R.drawable.icon_read_girls, null);
+        mActivity.setHeaderTitle(StaticData.getWelcomeMessage(mActivity), userName, R.drawable.icon_read_girls, null);
         mActivity.setHeaderImageBg(R.color.colorCat1, R.color.colorCat1);
 
         // Settings are reached only through the PIN dialog.
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment {
             f_speech.setArguments(bundle);
             mActivity.replaceFragment(f_speech, true);
         } else if (position == 6) {
-            bundle.putIntArray(getString(R.string.bundle_name), StaticData.color_28);
+            bundle.putIntArray(getString(R.string.bundle_name), StaticData.colors);
             bundle.putIntArray(getString(R.string.bundle_icons), StaticData.colors_icon);
             f_speech.setArguments(bundle);
             mActivity.replaceFragment(f_speech, true);

@@ -101,8 +101,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 mStringEmail = mEditTextEmail.getText().toString().trim();
                 // Email is checked only after the phone passes, and the request goes out only when
                 // both pass.
-                if (mActivity.showAler().validatePhone(mEditTextMobile, mStringCountryCode)) {
-                   if(mActivity.showAler().checkValidEmail(mEditTextEmail)){
+                if (mActivity.showAlert().validatePhone(mEditTextMobile, mStringCountryCode)) {
+                   if(mActivity.showAlert().checkValidEmail(mEditTextEmail)){
                        sendOtp();
                    }
                 }
@@ -115,7 +115,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     // NEXT PAGE OTP
     private void sendOtp() {
-        mActivity.showAler().startAnimation(mTextViewLogin, circularProgress);
+        mActivity.showAlert().startAnimation(mTextViewLogin, circularProgress);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("device_id", mActivity.getDeviceID());
         // The country code goes in front of the number, e.g. "+91" plus a 10-digit number gives a
@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 // Only code 200 moves on to OTP entry. Any other code shows the server message, or
                 // a fixed text when it is null or blank.
                 if (responseModel.getCode() == 200) {
-                    mActivity.showAler().stopAnimation(mTextViewLogin, circularProgress);
+                    mActivity.showAlert().stopAnimation(mTextViewLogin, circularProgress);
                     mTextViewLogin.setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.button_yellow_selector));
                     Bundle bundle = new Bundle();
                     OTPFragment otpFragment = new OTPFragment();
@@ -152,7 +152,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     // to OTPFragment.
                     mActivity.replaceFragment(otpFragment, !isFromPremium);
                 } else {
-                    mActivity.showAler().stopAnimation(mTextViewLogin, circularProgress);
+                    mActivity.showAlert().stopAnimation(mTextViewLogin, circularProgress);
                     mTextViewLogin.setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.button_yellow_selector));
                     String msg = responseModel.getMessage();
                     if (msg != null && !msg.trim().isEmpty()) {
@@ -168,7 +168,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Throwable error) {
                 if (!isAdded())
                     return;
-                mActivity.showAler().stopAnimation(mTextViewLogin, circularProgress);
+                mActivity.showAlert().stopAnimation(mTextViewLogin, circularProgress);
                 Toast.makeText(mActivity, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }, false);

@@ -116,7 +116,7 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
      * Slot index for the correct answer, as returned by StaticData.getRandomOption and matched
      * against 0 to 3.
      */
-    int myRandomNo;
+    int answerSlot;
     private InterstitialAd mInterstitialAd;
 
     public MathsDetailsFragment() {
@@ -411,27 +411,27 @@ public class MathsDetailsFragment extends Fragment implements View.OnClickListen
 
         // Picks which of the four option views holds the correct answer. Each branch fills the
         // other three with the option value for their own slot.
-        myRandomNo = StaticData.getRandomOption();
+        answerSlot = StaticData.getRandomOption();
 
-        if(myRandomNo==0) {
+        if(answerSlot==0) {
             mTextViewOption1.setText(String.valueOf(mIntAnswer));
             mTextViewOption3.setText(String.valueOf(option3));
             mTextViewOption2.setText(String.valueOf(option2));
             mTextViewOption4.setText(String.valueOf(option4));
         }
-        if(myRandomNo==1) {
+        if(answerSlot==1) {
             mTextViewOption2.setText(String.valueOf(mIntAnswer));
             mTextViewOption3.setText(String.valueOf(option3));
             mTextViewOption1.setText(String.valueOf(option1));
             mTextViewOption4.setText(String.valueOf(option4));
         }
-        if(myRandomNo==2) {
+        if(answerSlot==2) {
             mTextViewOption3.setText(String.valueOf(mIntAnswer));
             mTextViewOption1.setText(String.valueOf(option1));
             mTextViewOption2.setText(String.valueOf(option2));
             mTextViewOption4.setText(String.valueOf(option4));
         }
-        if(myRandomNo==3) {
+        if(answerSlot==3) {
             mTextViewOption4.setText(String.valueOf(mIntAnswer));
             mTextViewOption3.setText(String.valueOf(option3));
             mTextViewOption2.setText(String.valueOf(option2));

@@ -397,7 +397,7 @@ public class MonthGameFragment extends Fragment {
 
             private final TextView tvOption;
             ImageView imgIcon;
-            RelativeLayout mLinearLayoutBg;
+            RelativeLayout mLayoutBg;
 
 
             MyViewHolder(View v) {
@@ -405,13 +405,13 @@ public class MonthGameFragment extends Fragment {
                 v.setOnClickListener(this);
                 tvOption = itemView.findViewById(R.id.tvOption);
                 imgIcon = itemView.findViewById(R.id.imgIcon);
-                mLinearLayoutBg = v.findViewById(R.id.r_option_linear_bg);
+                mLayoutBg = v.findViewById(R.id.r_option_linear_bg);
             }
 
             @Override
             public void onClick(View v) {
                 if (isClickEnable) {
-                    mActivity.shakeAnimation(mLinearLayoutBg);
+                    mActivity.shakeAnimation(mLayoutBg);
                     if (optionList.get(getAdapterPosition()).equals(correctAnswer)) {
                         if (mCountDownTimer != null)
                             mCountDownTimer.cancel();
@@ -422,13 +422,13 @@ public class MonthGameFragment extends Fragment {
                         isClickEnable = false;
                         mActivity.shakeAnimation(mTextViewTotalCorrect);
                         mActivity.setGifImage(R.drawable.gif_right_answer);
-                        mLinearLayoutBg.setEnabled(false);
+                        mLayoutBg.setEnabled(false);
 
                         int messageIndex = new Random().nextInt(StaticData.appreciation_message.length);
 
                         mActivity.setSound(getResources().getString(StaticData.appreciation_message[messageIndex]));
                         try {
-                            mExplosionField.explode(mLinearLayoutBg);
+                            mExplosionField.explode(mLayoutBg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -96,13 +96,13 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
 
     private void verifyOtp() {
 
-        mActivity.showAler().startAnimation(mTextViewSend, circularProgress);
+        mActivity.showAlert().startAnimation(mTextViewSend, circularProgress);
         JsonObject mParam = new JsonObject();
         mParam.addProperty("mobile", mStringPhone);
         mParam.addProperty("device_id", mActivity.getDeviceID());
         mParam.addProperty("app_name", StaticData.APP_NAME);
         mParam.addProperty("otp", mEditTextCode.getValue().trim());
-        mParam.addProperty("fcm_token", mActivity.getFMCToken());
+        mParam.addProperty("fcm_token", mActivity.getFcmToken());
         mParam.addProperty("email", mStringEmail);
         mParam.addProperty("app_version", mActivity.getAppVersion());
 
@@ -111,7 +111,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(UserModel mModel) {
                 if (mModel.getCode() == 200) {
                     ProfileDetails profileDetails = mModel.getPayload().getData().getProfileDetails();
-                    mActivity.showAler().stopAnimation(mTextViewSend, circularProgress);
+                    mActivity.showAlert().stopAnimation(mTextViewSend, circularProgress);
                     mActivity.mEditor.putBoolean(getString(R.string.sp_is_login), true);
                     mActivity.mEditor.putString(getString(R.string.sp_user_id), profileDetails.get_id());
                     mActivity.mEditor.putString(getString(R.string.sp_name), profileDetails.getName());
@@ -129,14 +129,14 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
                         startActivity(new Intent(mActivity, HomeActivity.class));
                         mActivity.finish();
                     }
-                } else mActivity.showAler()
+                } else mActivity.showAlert()
                         .stopAnimation(mTextViewSend, circularProgress);
 
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                mActivity.showAler().stopAnimation(mTextViewSend, circularProgress);
+                mActivity.showAlert().stopAnimation(mTextViewSend, circularProgress);
                 Toast.makeText(mActivity, throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, true);

@@ -152,8 +152,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         mStringCountry = mEditTextCountry.getText().toString().trim();
 
         if (v == mTextViewSave) {
-            if (mActivity.showAler().validateBlankField(mEditTextName) && mActivity.showAler().checkValidEmail(mEditTextEmail)
-                    && mActivity.showAler().validateBlankField(mEditTextCountry) && mActivity.showAler().validateBlankField(mEditTextCity)) {
+            if (mActivity.showAlert().validateBlankField(mEditTextName) && mActivity.showAlert().checkValidEmail(mEditTextEmail)
+                    && mActivity.showAlert().validateBlankField(mEditTextCountry) && mActivity.showAlert().validateBlankField(mEditTextCity)) {
 
                 try {
                     updateProfile();
@@ -328,11 +328,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void startAnimation() {
-        mActivity.showAler().startAnimation(mTextViewSave, circularProgress);
+        mActivity.showAlert().startAnimation(mTextViewSave, circularProgress);
     }
 
     private void stopAnimation() {
-        mActivity.showAler().stopAnimation(mTextViewSave, circularProgress);
+        mActivity.showAlert().stopAnimation(mTextViewSave, circularProgress);
     }
 
 

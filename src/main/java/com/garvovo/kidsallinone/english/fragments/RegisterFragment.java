@@ -53,10 +53,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             String mobileNumber = mEditTextMobileNo.getText().toString().trim();
             // Checks run in order: name, email, country code, then mobile. The first failing check
             // stops the chain, so only one problem is reported at a time.
-            if (mActivity.showAler().validateBlankField(mEditTextName)) {
-                if (mActivity.showAler().checkValidEmail(mEditTextEmail)) {
-                    if (mActivity.showAler().validateBlankField(mEditTextCountryCode)) {
-                        if (mActivity.showAler().validateBlankField(mEditTextMobileNo)) {
+            if (mActivity.showAlert().validateBlankField(mEditTextName)) {
+                if (mActivity.showAlert().checkValidEmail(mEditTextEmail)) {
+                    if (mActivity.showAlert().validateBlankField(mEditTextCountryCode)) {
+                        if (mActivity.showAlert().validateBlankField(mEditTextMobileNo)) {
                             Bundle bundle = new Bundle();
                             OTPFragment otpFragment = new OTPFragment();
                             // Code and number are joined with no separator, e.g. "44" +

@@ -64,7 +64,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void initializations() {
         mActivity = (BaseFragmentActivity) getActivity();
-        mActivity.setHeaderTitle(StaticData.getWelcomMessge(mActivity), mActivity.getMyApplication().getUserField(getString(R.string.sp_name)), R.drawable.icon_read_girls, null);
+        mActivity.setHeaderTitle(StaticData.getWelcomeMessage(mActivity), mActivity.getMyApplication().getUserField(getString(R.string.sp_name)), R.drawable.icon_read_girls, null);
         mActivity.setHeaderImageBg(R.color.colorCat13, R.color.colorCat13);
         mActivity.setOptionButton(R.drawable.icon_back, (View.OnClickListener) view ->
                 mActivity.onBackButtonClick());

@@ -103,7 +103,7 @@ public class StaticDataTest {
                 if (offset >= 43_200_000L) offset -= 86_400_000L;
                 if (offset < -43_200_000L) offset += 86_400_000L;
                 TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
-                assertEquals("hour " + hours[i], context.getString(expected[i]), StaticData.getWelcomMessge(context));
+                assertEquals("hour " + hours[i], context.getString(expected[i]), StaticData.getWelcomeMessage(context));
             }
         } finally {
             TimeZone.setDefault(saved);
@@ -137,7 +137,7 @@ public class StaticDataTest {
 
         int[][] pairs = {StaticData.animals, StaticData.animal_icons, StaticData.birds, StaticData.birds_icon,
                 StaticData.fruits, StaticData.fruits_icon, StaticData.vegetables, StaticData.vegetables_icon,
-                StaticData.color_28, StaticData.colors_icon, StaticData.flower, StaticData.flowers_icon,
+                StaticData.colors, StaticData.colors_icon, StaticData.flower, StaticData.flowers_icon,
                 StaticData.body_parts, StaticData.body_part_icon, StaticData.shapes, StaticData.shape_icon,
                 StaticData.vehicles, StaticData.vehicle_icon, StaticData.countries, StaticData.country_icon,
                 StaticData.sports, StaticData.sport_icon, StaticData.reptile_insect, StaticData.reptile_insect_icons,

@@ -109,7 +109,7 @@ public class HomeSettingsTest extends AppTestBase {
     public void homeShowsHeaderMenuBannersAndHintOnce() {
         HomeActivity home = launch();
         View root = home.getWindow().getDecorView();
-        assertEquals(StaticData.getWelcomMessge(home), text(root, R.id.a_home_tv_welcome));
+        assertEquals(StaticData.getWelcomeMessage(home), text(root, R.id.a_home_tv_welcome));
         assertEquals("Kids", text(root, R.id.a_home_tv_category));
         assertEquals("0111111111", badges(home) + "");
 
